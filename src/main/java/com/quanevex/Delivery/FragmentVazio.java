@@ -1,0 +1,60 @@
+package com.quanevex.Delivery;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quanevex.Delivery.Adapters.Adprodutos;
+import com.quanevex.Delivery.Item.Item_Produtos;
+
+import java.util.ArrayList;
+
+public class FragmentVazio extends Fragment {
+	
+	private RecyclerView mRecyclerView;
+	private RecyclerView.LayoutManager mLayoutManager;
+	private Adprodutos adapterMenu;
+	private ArrayList<Item_Produtos> mMeia = new ArrayList<>();
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        mMeia = Fragmentprodutos.mMeia;
+        mRecyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+
+	}
+	
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View v = inflater.inflate(R.layout.produtos, container, false);
+
+        mMeia = Fragmentprodutos.mMeia;
+
+        mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
+        mLayoutManager = new GridLayoutManager(getContext() , 1);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        adapterMenu = new Adprodutos(getContext(), mMeia, getActivity());
+        mRecyclerView.setAdapter(adapterMenu);
+
+        return v;
+    }
+
+}
