@@ -219,7 +219,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                     e.printStackTrace();
                 }
 
-                hp = new URL("http://servidor.example/deliveryusers/adgerapedido.php");
+                hp = new URL(Global.Url("http://servidor.example/deliveryusers/adgerapedido.php"));
                 connection = (HttpURLConnection) hp.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -317,7 +317,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                    new SendHttp("http://servidor.example/deliveryusers/adsendnotificationempresa.php", jsonObject).execute();
+                    new SendHttp(Global.Url("http://servidor.example/deliveryusers/adsendnotificationempresa.php"), jsonObject).execute();
 
                 mMsg.setText("pedido foi gerado com exito , verifique a lista de pedidos para acompanhar o mesmo");
                 ok.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                    hp = new URL("http://servidor.example/deliveryusers/adaddpedpro.php");
+                    hp = new URL(Global.Url("http://servidor.example/deliveryusers/adaddpedpro.php"));
                     connection = (HttpURLConnection) hp.openConnection();
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -465,7 +465,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                hp = new URL("http://servidor.example/deliveryusers/adaddcliente.php");
+                hp = new URL(Global.Url("http://servidor.example/deliveryusers/adaddcliente.php"));
                 connection = (HttpURLConnection) hp.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);

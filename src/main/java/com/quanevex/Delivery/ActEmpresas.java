@@ -150,7 +150,7 @@ public class ActEmpresas extends AppCompatActivity {
 
         public void getdetailforNearMe() {
             try {
-                URL hp = new URL("https://delivery.example/deliveryusers/adpegavisitas.php");
+                URL hp = new URL(Global.Url("https://delivery.example/deliveryusers/adpegavisitas.php"));
                 Log.d("URL",""+hp);
                 URLConnection hpCon = hp.openConnection();
                 hpCon.connect();
@@ -245,7 +245,7 @@ public class ActEmpresas extends AppCompatActivity {
             try {
                 // Both query values are read from Global when the task runs, not when the screen
                 // opened.
-                URL hp = new URL("https://delivery.example/deliveryusers/adlistaempresas.php?cid="+Global.CodCidadePadrao+"&id=" + Global.Category);
+                URL hp = new URL(Global.Url("https://delivery.example/deliveryusers/adlistaempresas.php?cid="+Global.CodCidadePadrao+"&id=" + Global.Category));
                 Log.d("URL",""+hp);
                 URLConnection hpCon = hp.openConnection();
                 hpCon.connect();

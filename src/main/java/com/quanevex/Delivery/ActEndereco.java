@@ -126,9 +126,9 @@ public class ActEndereco extends AppCompatActivity {
                     while ((Str = StrR.readLine()) != null) {
 
                         // Each line holds one address as
-                        // street;number;neighbourhood;complement;zip. A line needs all five
-                        // fields, and a ';' inside a field shifts the rest.
-                        String[] TableLine = Str.split(";");
+                        // street;number;neighbourhood;complement;zip. The -1 limit keeps empty
+                        // trailing fields, and a ';' inside a field shifts the rest.
+                        String[] TableLine = Str.split(";", -1);
                         mCagorias.add(new Item_Endereco(TableLine[0], TableLine[1], TableLine[2], TableLine[3], TableLine[4]));
                     }
 

@@ -49,8 +49,9 @@ public class ActListaCarrinho extends AppCompatActivity {
 
                         switch (Global.entrega){
                             case 0:
+                                // Both offered: the question opens the one path chosen.
                                 new PerguntaEntrega(ActListaCarrinho.this);
-                                // falls through
+                                return;
                             case 1:
                                 // Pickup uses tipo "2" and fixed placeholder text in place of a
                                 // delivery address.
@@ -62,7 +63,7 @@ public class ActListaCarrinho extends AppCompatActivity {
                                 Carrinho.Cep = " " ;
                                 Intent I2 = new Intent(ActListaCarrinho.this, ActCarrinhoCheckOut.class);
                                 startActivity(I2);
-                                break;
+                                return;
                             case 2:
                                 break;
                             default:

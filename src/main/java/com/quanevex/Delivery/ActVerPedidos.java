@@ -168,7 +168,7 @@ public class ActVerPedidos extends AppCompatActivity {
 
                 if(item.getStatusId() != -1) {
                     try {
-                        hp = new URL("http://delivery.example/deliveryusers/adupdatepedidos.php?id=" + item.getEmpresa() + "&cat=" + item.getPedidoId());
+                        hp = new URL(Global.Url("http://delivery.example/deliveryusers/adupdatepedidos.php?id=" + item.getEmpresa() + "&cat=" + item.getPedidoId()));
                         Log.d("URL", "" + hp);
                         URLConnection hpCon = hp.openConnection();
                         hpCon.connect();
@@ -258,7 +258,7 @@ public class ActVerPedidos extends AppCompatActivity {
             URL hp;
             try {
 
-                hp = new URL("http://delivery.example/deliveryusers/adlistaempresasped.php");
+                hp = new URL(Global.Url("http://delivery.example/deliveryusers/adlistaempresasped.php"));
 
                     Log.d("URL",""+hp);
                     URLConnection hpCon= hp.openConnection();

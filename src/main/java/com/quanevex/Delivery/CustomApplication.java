@@ -15,6 +15,8 @@ public class CustomApplication extends Application implements OneSignal.Notifica
     @Override
     public void onCreate() {
         super.onCreate();
+        // ConfigFiles and Item_Endereco build their file names from it when first used.
+        Global.PastaSalvar = getFilesDir().getPath();
 
         //Ativando notificacao - Falar que a classe ira interceptar as notificacoes
         OneSignal.startInit(this)

@@ -138,7 +138,7 @@ public class Fragmentprodutos extends Fragment {
 		public void getdetailforNearMe(){
 			URL hp;
 			try {
-				hp = new URL("http://delivery.example/deliveryusers/adprodutos.php?id=" +Global.Pasta +"&cat="+ Global.Category);
+				hp = new URL(Global.Url("http://delivery.example/deliveryusers/adprodutos.php?id=" +Global.Pasta +"&cat="+ Global.Category));
 				//Conecta o aparelho com o endereço passado
 				Log.d("URL",""+ hp);
 

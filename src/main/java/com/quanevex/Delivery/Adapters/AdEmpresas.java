@@ -261,7 +261,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
             URL hp;
             try {
                 // The company folder is sent URL-encoded as the id parameter.
-                hp = new URL("https://delivery-api.example/deliveryusers/adbairros.php?id="+URLEncoder.encode(String.valueOf(Global.Pasta), "UTF-8"));
+                hp = new URL(Global.Url("https://delivery-api.example/deliveryusers/adbairros.php?id="+URLEncoder.encode(String.valueOf(Global.Pasta), "UTF-8")));
                 Log.d("URL", ""+hp);
                 URLConnection hpCon = hp.openConnection();
                 hpCon.connect();

@@ -202,7 +202,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
         public void getdetailforNearMe() {
             try {
-                URL hp = new URL("https://delivery-api.example/deliveryusers/adopcional.php?id=" + Global.Pasta + "&cat="+Global.Category );
+                URL hp = new URL(Global.Url("https://delivery-api.example/deliveryusers/adopcional.php?id=" + Global.Pasta + "&cat="+Global.Category ));
                 Log.d("URL", "" + hp);
                 URLConnection hpCon = hp.openConnection();
                 hpCon.connect();

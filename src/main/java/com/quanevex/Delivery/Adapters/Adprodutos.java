@@ -76,9 +76,9 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                     dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dia.setContentView(R.layout.add_carrinho);
                     Bitmap bitmap = null;
-                    // With images turned off the bitmap stays null, and the dialog shows no
-                    // product image.
-                    if (Global.ViewImg) {
+                    // With images turned off, or a product without an image, the bitmap stays
+                    // null, and the dialog shows no product image.
+                    if (Global.ViewImg && Imgpro.getDrawable() instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable) Imgpro.getDrawable()).getBitmap();
                     }
                     ImageView ImgMostra = (ImageView) dia.findViewById(R.id.imageprod);

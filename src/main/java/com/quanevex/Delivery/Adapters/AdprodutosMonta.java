@@ -282,6 +282,7 @@ public class AdprodutosMonta
             txtTitle = (TextView) v.findViewById(R.id.lbNomeproduto);
             imageItem = (ImageView) v.findViewById(R.id.imgProd);
             valor = (TextView) v.findViewById(R.id.lbUniValor);
+            qtde = (TextView) v.findViewById(R.id.lbqtde);
             ativo = (CheckBox) v.findViewById(R.id.chmeia);
 
         }

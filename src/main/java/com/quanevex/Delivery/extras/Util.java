@@ -12,6 +12,16 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
+import com.quanevex.Delivery.Global;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,5 +98,18 @@ public class Util {
         TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         imei = mngr.getDeviceId();
         return imei;
+    }
+
+    /**
+     * The body of a GET to url, on the back end that Global.Servidor sets, as a JSON array.
+     */
+    public static JSONArray LerJson(String url) throws IOException, JSONException {
+        BufferedReader r = new BufferedReader(new InputStreamReader(new URL(Global.Url(url)).openStream()));
+        String total = "";
+        for (String x = r.readLine(); x != null; x = r.readLine()) {
+            total += x;
+        }
+        r.close();
+        return new JSONArray(total);
     }
 }
