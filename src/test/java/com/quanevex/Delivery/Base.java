@@ -39,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Base {
     protected BackEnd backEnd;
+    protected File dados;
     private PausedExecutorService tarefas;
 
     @Before
     public void inicia() throws Exception {
-        backEnd = new BackEnd(0, Files.createTempDirectory("backend").toFile());
+        dados = Files.createTempDirectory("backend").toFile();
+        backEnd = new BackEnd(0, dados);
         Global.Servidor = backEnd.url();
         tarefas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tarefas);

@@ -176,7 +176,7 @@ public class CarrinhoTest extends Base {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.BtnOK).performClick();
         abre(ActMain.class);
-        assertEquals(1, new JSONArray(new String(Files.readAllBytes(backEnd.pedido("napoli", 1).getParentFile().getParentFile().getParentFile().toPath().resolve("avisos.json")), "UTF-8")).length());
+        assertEquals(1, new JSONArray(new String(Files.readAllBytes(new File(dados, "avisos.json").toPath()), "UTF-8")).length());
     }
 
     @Test
