@@ -143,11 +143,16 @@ public class EmpresasTest extends Base {
         assertEquals("R$ 30.00", texto(linha(lista, 0), R.id.lbUniValor));
     }
 
-    @Test
-    public void maisVendidosPrimeiro() throws Exception {
+    /** An earlier order at Pizzaria Napoli: 3 Portuguesa, 2 Margherita and 1 Calabresa. */
+    private void pedidoAnterior() throws Exception {
         new File(backEnd.pedido("napoli", 1).getParent()).mkdirs();
         Files.write(backEnd.pedido("napoli", 1).toPath(), ("{\"itens\": [{\"codigo\": \"103\", \"vinculo\": \"0\", \"quantidade\": \"3\"},"
                 + " {\"codigo\": \"101\", \"vinculo\": \"104\", \"quantidade\": \"1\"}, {\"codigo\": \"104\", \"vinculo\": \"0\", \"quantidade\": \"1\"}]}").getBytes());
+    }
+
+    @Test
+    public void maisVendidosPrimeiro() throws Exception {
+        pedidoAnterior();
         RecyclerView lista = aba(0, 2, R.id.listviewprodutos);
         assertEquals("Portuguesa", nome(lista, 0));
         assertEquals("Margherita", nome(lista, 1));
@@ -155,9 +160,11 @@ public class EmpresasTest extends Base {
     }
 
     @Test
-    public void doisSaboresSomaAsMetadesEVaiComoUmPar() {
+    public void doisSaboresSomaAsMetadesEVaiComoUmPar() throws Exception {
+        pedidoAnterior();
         RecyclerView lista = aba(0, 3, R.id.recyclerViewprodutos);
         View tela = lista.getRootView();
+        assertEquals("3 Pedidos", texto(linha(lista, 2), R.id.lbqtde));
         linha(lista, 0).performClick();
         linha(lista, 1).performClick();
         assertEquals("Os 2 sabores ,prevalece o preço médio de R$ 38.00", texto(tela, R.id.Vtot3));
