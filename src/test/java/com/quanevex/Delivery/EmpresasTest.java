@@ -79,6 +79,8 @@ public class EmpresasTest extends Base {
         ActGrupos activity = grupos(0);
         assertEquals("Terça: borda recheada grátis", mensagem());
         RecyclerView lista = activity.findViewById(R.id.listviewprodutos);
+        pesquisa(activity, "bebx");
+        ate(() -> lista.getAdapter().getItemCount() == 0);
         pesquisa(activity, "beb");
         ate(() -> lista.getAdapter().getItemCount() == 1);
         linha(lista, 0).performClick();
@@ -95,6 +97,8 @@ public class EmpresasTest extends Base {
     @Test
     public void abaDeProdutosAdicionaAoCarrinho() throws Exception {
         RecyclerView lista = aba(1, 0, R.id.listviewprodutos);
+        pesquisa(produtos, "retornx");
+        ate(() -> lista.getAdapter().getItemCount() == 0);
         pesquisa(produtos, "retorn");
         ate(() -> lista.getAdapter().getItemCount() == 1);
         pesquisa(produtos, "");

@@ -129,10 +129,9 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<Item_Categoria> fRecords = new ArrayList<Item_Categoria>();
-                // Matching is a case-insensitive substring test on trimmed titles. It scans data,
-                // the list currently shown, so each new constraint searches within the previous
-                // result.
-                for (Item_Categoria s : data) {
+                // Matching is a case-insensitive substring test on trimmed titles, always over
+                // the full list in sFilter, not the previous result.
+                for (Item_Categoria s : sFilter) {
                     if (s.getTitulo().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {
                         fRecords.add(s);
                     }

@@ -278,10 +278,9 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
 
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<Item_Produtos> fRecords = new ArrayList<Item_Produtos>();
-                // Matching is a case-insensitive substring test on trimmed names. It scans data,
-                // the list currently shown, so each new constraint searches within the previous
-                // result.
-                for (Item_Produtos s : data) {
+                // Matching is a case-insensitive substring test on trimmed names, always over
+                // the full list in sFilter, not the previous result.
+                for (Item_Produtos s : sFilter) {
                     if (s.getNome().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {
                         fRecords.add(s);
                     }
