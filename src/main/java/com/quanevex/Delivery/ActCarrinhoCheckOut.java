@@ -173,6 +173,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(Error != null){
+                progressDialog.dismiss();
                 new Mensagem(ActCarrinhoCheckOut.this,"OCORREU UM ERRO ");
 
             }else{
@@ -219,7 +220,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                     e.printStackTrace();
                 }
 
-                hp = new URL(Global.Url("http://servidor.example/deliveryusers/adgerapedido.php"));
+                hp = new URL(Global.Url("https://servidor.example/deliveryusers/adgerapedido.php"));
                 connection = (HttpURLConnection) hp.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -248,7 +249,15 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         JSONObject Obj = j.getJSONObject(i);
                         codigopedido   = Obj.getInt("codigo");
                     }
+                    r.close();
+                    if (j.length() == 0) {
+                        Error = "pedido sem codigo";
+                    }
+                } else {
+                    Error = "HTTP " + connection.getResponseCode();
                 }
+                connection.disconnect();
+                streamWriter.close();
 
             } catch (MalformedURLException e1) {
                 Error = e1.getMessage();
@@ -317,7 +326,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                    new SendHttp(Global.Url("http://servidor.example/deliveryusers/adsendnotificationempresa.php"), jsonObject).execute();
+                    new SendHttp(Global.Url("https://servidor.example/deliveryusers/adsendnotificationempresa.php"), jsonObject).execute();
 
                 mMsg.setText("pedido foi gerado com exito , verifique a lista de pedidos para acompanhar o mesmo");
                 ok.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +343,8 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                 dia.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dia.show();
 
+            }else{
+                new Mensagem(ActCarrinhoCheckOut.this,"OCORREU UM ERRO ");
             }
         }
 
@@ -375,7 +386,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                    hp = new URL(Global.Url("http://servidor.example/deliveryusers/adaddpedpro.php"));
+                    hp = new URL(Global.Url("https://servidor.example/deliveryusers/adaddpedpro.php"));
                     connection = (HttpURLConnection) hp.openConnection();
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -398,6 +409,9 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
 
                         }
                         Log.d("URL", "" + total);
+                        r.close();
+                    } else {
+                        Error = "HTTP " + connection.getResponseCode();
                     }
 
                     connection.disconnect();
@@ -438,6 +452,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(Error != null){
+                progressDialog.dismiss();
                 new Mensagem(ActCarrinhoCheckOut.this,"OCORREU UM ERRO ");
 
             }else{
@@ -465,7 +480,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
 
-                hp = new URL(Global.Url("http://servidor.example/deliveryusers/adaddcliente.php"));
+                hp = new URL(Global.Url("https://servidor.example/deliveryusers/adaddcliente.php"));
                 connection = (HttpURLConnection) hp.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -492,7 +507,15 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                      JSONObject Obj = j.getJSONObject(i);
                      codigocliente = Obj.getInt("codigo");
                     }
+                    r.close();
+                    if (j.length() == 0) {
+                        Error = "cliente sem codigo";
                     }
+                    } else {
+                        Error = "HTTP " + connection.getResponseCode();
+                    }
+                connection.disconnect();
+                streamWriter.close();
 
                 } catch (MalformedURLException e1) {
                     Error = e1.getMessage();

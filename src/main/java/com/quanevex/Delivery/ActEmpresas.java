@@ -168,6 +168,7 @@ public class ActEmpresas extends AppCompatActivity {
                     total = total + x;
                     x = r.readLine();
                 }
+                r.close();
                 Log.d("URL",""+total);
                 // The body must be a top-level JSON array. Anything else throws JSONException and
                 // ends the load.
@@ -210,6 +211,8 @@ public class ActEmpresas extends AppCompatActivity {
             progressDialog.setMessage("Carregando...");
             progressDialog.setCancelable(true);
             progressDialog.show();
+            // A failure to load the visits is not one of the companies.
+            Error = null;
         }
 
         @Override
@@ -222,11 +225,15 @@ public class ActEmpresas extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // An empty result counts as "no companies here", including one left empty by a failed
-            // request.
+            // An empty result counts as "no companies here". A failed request only says so and
+            // keeps the default city.
             if (mEmpresaList.size() > 0) {
                 adapterMenu = new AdEmpresas(ActEmpresas.this, mEmpresaList);
                 mRecyclerView.setAdapter(adapterMenu);
+            }
+            else if (Error != null)
+            {
+                new Mensagem(ActEmpresas.this, "OCORREU UM ERRO ");
             }
             else
             {
@@ -261,6 +268,7 @@ public class ActEmpresas extends AppCompatActivity {
                     total = total + x;
                     x = r.readLine();
                 }
+                r.close();
                 Log.d("URL",""+total);
                 JSONArray j = new JSONArray(total);
 

@@ -184,6 +184,7 @@ public class ActVerPedidos extends AppCompatActivity {
                             total += x;
                             x = r.readLine();
                         }
+                        r.close();
                         Log.d("URL", "" + total);
 
                         JSONArray j = new JSONArray(total);
@@ -275,6 +276,7 @@ public class ActVerPedidos extends AppCompatActivity {
                         total += x;
                         x = r.readLine();
                     }
+                    r.close();
                     Log.d("URL",""+total);
 
                     JSONArray j = new JSONArray(total);

@@ -52,7 +52,9 @@ public class ConfigFiles {
     public void LerArquivo() {
         Properties properties = new Properties();
         try {
-            properties.load(new FileInputStream(NomeArquivo));
+            FileInputStream fis = new FileInputStream(NomeArquivo);
+            properties.load(fis);
+            fis.close();
             Global.User.setNome(properties.getProperty("Usuario"));
             Global.User.setEmail(properties.getProperty("Email"));
             Global.User.setTelefone( properties.getProperty("Telefone"));
@@ -130,7 +132,7 @@ public class ConfigFiles {
                 do {
                     Str = StrR.readLine();
                     if (Str != null) {
-                        String[] TableLine = Str.split(";");
+                        String[] TableLine = Str.split(";", -1);
                         ender.add(new Item_ArqPedidos(Integer.valueOf(TableLine[0]), TableLine[1],Double.valueOf(TableLine[2]),Double.valueOf(TableLine[3]), TableLine[4],TableLine[5], Integer.valueOf(TableLine[6]),TableLine[7],TableLine[8]));
                     }
                 } while (Str != null);

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Base {
     protected BackEnd backEnd;
     protected File dados;
-    private PausedExecutorService tarefas;
+    protected PausedExecutorService tarefas;
 
     @Before
     public void inicia() throws Exception {

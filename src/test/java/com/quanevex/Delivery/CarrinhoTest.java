@@ -24,7 +24,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +108,7 @@ public class CarrinhoTest extends Base {
 
         activity.findViewById(R.id.novoend).performClick();
         android.app.Dialog novo = ShadowDialog.getLatestDialog();
-        novo.<EditText>findViewById(R.id.et_street).setText("Rua das Flores");
+        novo.<EditText>findViewById(R.id.et_street).setText("Rua das\nFlores");
         novo.<EditText>findViewById(R.id.et_number).setText("12");
         novo.<Spinner>findViewById(R.id.et_neighbor).setSelection(1);
         novo.findViewById(R.id.BtnGrava).performClick();
@@ -191,6 +193,33 @@ public class CarrinhoTest extends Base {
         backEnd.stop();
         envia(activity);
         assertEquals("OCORREU UM ERRO ", mensagem());
+    }
+
+    /** Sends again, with the back end answering 404 at that step alone: 0 the client, 1 the order, 2 its products. */
+    private void enviaComFalha(ActCarrinhoCheckOut activity, int passo) {
+        String servidor = Global.Servidor;
+        ShadowDialog.reset();
+        activity.findViewById(R.id.BtnEnvia).performClick();
+        for (int i = 0; i <= passo; i++) {
+            Global.Servidor = i == passo ? servidor + "/fora" : servidor;
+            tarefas.runAll();
+            shadowOf(getMainLooper()).idle();
+        }
+        Global.Servidor = servidor;
+        espera();
+        assertEquals("OCORREU UM ERRO ", mensagem());
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void checkoutParaNoPassoQueOServidorRecusa() throws Exception {
+        ActCarrinhoCheckOut activity = checkout("napoli");
+        enviaComFalha(activity, 0);
+        envia(activity);
+        enviaComFalha(activity, 1);
+        enviaComFalha(activity, 2);
+        assertEquals(2, new JSONObject(new String(Files.readAllBytes(backEnd.pedido("napoli", 1).toPath()), "UTF-8")).getJSONArray("itens").length());
+        assertEquals(1, ConfigFiles.CarregaListaPedidos().size());
     }
 
     @Test

@@ -55,6 +55,14 @@ public class InicioTest extends Base {
         Global.CodCidadePadrao = "2";
         Global.DescCidadePadrao = "Sorocaba";
         Global.Category = "2";
+        String servidor = Global.Servidor;
+        Global.Servidor += "/fora";
+        Robolectric.buildActivity(ActEmpresas.class).setup();
+        espera();
+        assertEquals("2", Global.CodCidadePadrao);
+        assertEquals("OCORREU UM ERRO ", mensagem());
+
+        Global.Servidor = servidor;
         Robolectric.buildActivity(ActEmpresas.class).setup();
         espera();
         assertEquals("", Global.CodCidadePadrao);

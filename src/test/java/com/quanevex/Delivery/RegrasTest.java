@@ -45,5 +45,10 @@ public class RegrasTest extends Base {
         assertEquals("Saiu, chega logo", lidos.get(1).getObs());
         assertEquals("20:15", lidos.get(1).getHoraStatus());
         assertEquals(20.0, lidos.get(1).getValor(), 0);
+
+        novo.setObs("");
+        novo.setHoraStatus("");
+        ConfigFiles.UpdatePedidoFiles(novo);
+        assertEquals("", ConfigFiles.CarregaListaPedidos().get(1).getHoraStatus());
     }
 }

@@ -41,7 +41,8 @@ public class Item_Endereco {
             try {
                 BufferedWriter StrW = new BufferedWriter(new FileWriter(NameFileEnder));
                 for (Item_Endereco e : lista) {
-                    StrW.write(e.rua + ";" + e.numero + ";" + e.bairro + ";" + e.complemento + ";" + e.cep + "\n");
+                    // A line break typed into a field would split the address over two lines.
+                    StrW.write((e.rua + ";" + e.numero + ";" + e.bairro + ";" + e.complemento + ";" + e.cep).replace('\r', ' ').replace('\n', ' ') + "\n");
                 }
                 StrW.close();
             } catch (IOException e) {
