@@ -28,6 +28,9 @@ public class FragmentPromo extends Fragment {
         super.onResume();
 
         mPromocao = Fragmentprodutos.mPromocao;
+        // The adapter is given the list anew, as the product load may have replaced it.
+        adapterMenu = new Adprodutos(getContext(), mPromocao, getActivity());
+        mRecyclerView.setAdapter(adapterMenu);
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 

@@ -26,6 +26,9 @@ public class FragmentVazio extends Fragment {
         super.onResume();
 
         mMeia = Fragmentprodutos.mMeia;
+        // The adapter is given the list anew, as the product load may have replaced it.
+        adapterMenu = new Adprodutos(getContext(), mMeia, getActivity());
+        mRecyclerView.setAdapter(adapterMenu);
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 

@@ -131,6 +131,9 @@ public class Fragmentprodutos extends Fragment {
 				adapterMenu = new Adprodutos(getContext(), mCagorias, getActivity());
 				mRecyclerView.setAdapter(adapterMenu);
 				progressDialog.dismiss();
+			} else {
+				progressDialog.dismiss();
+				new Mensagem(getContext(), "OCORREU UM ERRO ");
 			}
 
 		}
@@ -157,6 +160,7 @@ public class Fragmentprodutos extends Fragment {
 					total += x;
 					x = r.readLine();
 				}
+				r.close();
 				Log.d("URL",""+ total);
 				JSONArray j=new JSONArray(total);
 				Log.d("URL1",""+ j);

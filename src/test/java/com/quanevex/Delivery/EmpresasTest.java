@@ -1,6 +1,7 @@
 package com.quanevex.Delivery;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +147,22 @@ public class EmpresasTest extends Base {
         assertEquals(1, lista.getAdapter().getItemCount());
         assertEquals("Mussarela", nome(lista, 0));
         assertEquals("R$ 30.00", texto(linha(lista, 0), R.id.lbUniValor));
+        linha(lista, 0).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        dialogo.findViewById(R.id.mais).performClick();
+        assertEquals("R$ 60.00", texto(dialogo.getWindow().getDecorView(), R.id.lbvalortotal));
+        dialogo.findViewById(R.id.btnDone).performClick();
+        assertEquals(60.0, Carrinho.ValorTotal(), 0);
+    }
+
+    @Test
+    public void produtosQueNaoCarregamFechamOAguardeEAvisam() {
+        linha(grupos(0).findViewById(R.id.listviewprodutos), 0).performClick();
+        Global.Servidor += "/fora";
+        abre(Actprodutos.class);
+        assertEquals("OCORREU UM ERRO ", mensagem());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     /** An earlier order at Pizzaria Napoli: 3 Portuguesa, 2 Margherita and 1 Calabresa. */

@@ -72,13 +72,15 @@ public class AdCategoria extends RecyclerView.Adapter<AdCategoria.ViewHolder> {
         holder.txtTitle.setText(item.getTitulo());
         holder.txtTitle.setTag(item.getCodigo());
         String img_str = item.getImage();
-        // With an empty image string the ImageView is left as it was, so a recycled row keeps its
+        // With an empty image string the image is cleared, so a recycled row does not keep its
         // previous bitmap.
         if  ( ! img_str.equals("") ) {
             byte[] imageAsBytes = Base64.decode(img_str.getBytes(), Base64.DEFAULT);
             holder.imageItem.setImageBitmap(
                     BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)
             );
+            } else {
+            holder.imageItem.setImageDrawable(null);
             }
         mCounter++;
 

@@ -90,7 +90,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                     logando.logar(mContext);
                     }else {
                     // GetBairros runs asynchronously, and ActGrupos starts without waiting for it.
-                    // Global.ListBairros may still be empty or filling when that screen opens.
+                    // Global.ListBairros may still be empty when that screen opens.
                     new GetBairros().execute();
                     Carrinho  salva = new Carrinho();
                     Carrinho.User  = Global.User;
@@ -154,6 +154,8 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
         if  ( ! img_str.equals("") ) {
             byte[] imageAsBytes = Base64.decode(img_str.getBytes(), Base64.DEFAULT);
             holder.tvlogotipo.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
+            }else {
+            holder.tvlogotipo.setImageDrawable(null);
             }
 
     }
@@ -231,9 +233,11 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
 
     /**
      * onPreExecute resets Global.ListBairros to an empty list and shows a cancelable dialog. The
-     * background step then appends to that list.
+     * background step fills a list of its own, which replaces that one in onPostExecute, so no
+     * screen reads the list while it grows.
      */
     public class GetBairros extends AsyncTask<Void, Void, Void> {
+        private ArrayList<Item_Bairros> bairros = new ArrayList<Item_Bairros>();
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
@@ -254,6 +258,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
             super.onPostExecute(result);
             if (Error != null) {
             }
+            Global.ListBairros = bairros;
             progressDialog.dismiss();
         }
 
@@ -276,6 +281,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                     total += x;
                     x = r.readLine();
                     }
+                r.close();
                 Log.d("URL", ""+total);
                 // The body must be a JSON array of objects with codigo, descricao, cep and taxa. A
                 // missing or mistyped key throws and stops the loop, and rows added before it stay
@@ -285,10 +291,10 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                 JSONObject Obj;
                 for ( int i = 0; i < j.length();i++ ){
                     Obj = j.getJSONObject(i);
-                   Global.ListBairros.add(new Item_Bairros( Obj.getInt("codigo"),Obj.getString("descricao"),Obj.getString("cep"), Obj.getDouble("taxa") ));
+                   bairros.add(new Item_Bairros( Obj.getInt("codigo"),Obj.getString("descricao"),Obj.getString("cep"), Obj.getDouble("taxa") ));
                  }
             } catch (MalformedURLException e) {
-                 // Every failure only records its message in Error. Global.ListBairros keeps
+                 // Every failure only records its message in Error. Global.ListBairros gets
                  // whatever was added before the failure, possibly nothing.
                  Error = e.getMessage();
                 } catch (IOException e) {

@@ -101,10 +101,12 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
         holder.txtTitle.setTag(item.getCodigo());
 
         String img_str = item.getImage();
-        // An empty image string skips decoding entirely.
+        // An empty image string skips decoding and clears the image of a recycled row.
         if (!img_str.equals("")){
             byte[] decodedString = Base64.decode(img_str.getBytes(), Base64.DEFAULT);
             holder.imageItem.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
+        } else {
+            holder.imageItem.setImageDrawable(null);
         }
     }
 
@@ -172,6 +174,9 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
     // Loads the optional items of the selected category into Global.Opcionais
     public class GetOpcinal extends AsyncTask <Void,Void,Void> {
+        // Filled in the background and handed to Global.Opcionais in onPostExecute, so the products
+        // screen never reads the list while it grows.
+        private ArrayList<Item_opcional> opcionais = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -196,6 +201,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
             super.onPostExecute(aVoid);
             if(Error !=null) {
             }
+            Global.Opcionais = opcionais;
             progressDialog.dismiss();
         }
 
@@ -218,6 +224,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
                     total = total + x;
                     x = r.readLine();
                 }
+                r.close();
                 // PARSE THE WHOLE url CONTENT INTO TYPE ARRAY FIRST
 
                 Log.d("URL", "" + total);
@@ -226,14 +233,14 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
                 Log.d("URL1", "" + j);
                 for (int i = 0; i < j.length(); i++) {
                     JSONObject Obj = j.getJSONObject(i);
-                    Global.Opcionais.add(new Item_opcional(Obj.getInt("codigo"),Obj.getString("descricao"),Obj.getInt("padrao")));
+                    opcionais.add(new Item_opcional(Obj.getInt("codigo"),Obj.getString("descricao"),Obj.getInt("padrao")));
 
 
                 }
 
             } catch (MalformedURLException e) {
-                // On any failure the message is kept in Error, and items already added to
-                // Global.Opcionais before the failure stay there.
+                // On any failure the message is kept in Error, and items added before the failure
+                // still go to Global.Opcionais.
                 Error = e.getMessage();
 
             } catch (IOException e) {

@@ -118,6 +118,11 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                     // so it indexes the current data list, whether filtered or not.
                     String s1 = data.get(Integer.valueOf(ValorAtual.getTag().toString())).getValor();
                     ValorUnitario = Double.parseDouble(s1);
+                    // A positive promotion price replaces the regular one, as on the row.
+                    double promocao = data.get(Integer.valueOf(ValorAtual.getTag().toString())).getPromocao();
+                    if (promocao > 0) {
+                        ValorUnitario = promocao;
+                    }
                     menos.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -146,12 +151,16 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                     AddCar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The cart item stores the unit price from data and Quantidade
-                            // separately, not the displayed total. The fracionado, retornavel and
-                            // alcool flags are true only when the field equals "1".
+                            // The cart item stores the unit price from data (the promotion price
+                            // when positive) and Quantidade separately, not the displayed total.
+                            // The fracionado, retornavel and alcool flags are true only when the
+                            // field equals "1".
                             Integer pos =Integer.valueOf(Valormostra.getTag().toString());
                             int codigo =  Integer.valueOf(data.get(pos).getCodigo());
                             double val = Double.parseDouble(data.get(pos).getValor());
+                            if (data.get(pos).getPromocao() > 0) {
+                                val = data.get(pos).getPromocao();
+                            }
                             boolean frac = data.get(pos).getFracionado().equals("1");
                             boolean ret = data.get(pos).getRetornavel().equals("1");
                             boolean alc = data.get(pos).getAlcool().equals("1");
@@ -238,6 +247,8 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
         // The order count is shown only when it is not "0".
         if (!item.getQtde().equals("0")) {
             holder.qtde.setText(item.getQtde()+" Pedidos");
+        } else {
+            holder.qtde.setText("");
         }
         String img_str = item.getImagem();
         if (!img_str.equals("") && Global.ViewImg) {

@@ -196,6 +196,8 @@ public class AdprodutosMonta
 
         if(!item.getQtde().equals("0")){
             holder.qtde.setText(item.getQtde() + " Pedidos");
+        }else{
+            holder.qtde.setText("");
         }
 
 

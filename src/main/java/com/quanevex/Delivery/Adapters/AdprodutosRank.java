@@ -309,12 +309,12 @@ public class AdprodutosRank
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Case-insensitive, trimmed substring match on the name. A null or empty constraint
-            // restores the original list.
+            // Case-insensitive, trimmed substring match on the name, always over the full list
+            // in sFilter. A null or empty constraint restores the original list.
             if (constraint != null && constraint.length() != 0) {
 
                 ArrayList<Item_Produtos> fRecords = new ArrayList<>();
-                for (Item_Produtos s : data) {
+                for (Item_Produtos s : sFilter) {
                     if (s.getNome().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim()))
                         fRecords.add(s);
                 }
