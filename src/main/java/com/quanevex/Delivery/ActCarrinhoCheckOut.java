@@ -42,8 +42,8 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
     public int codigocliente;
     public ProgressDialog progressDialog;
     public String formapagamento;
-    String[] countryNames = {"Dinheiro", "Visa Card", "Master Card"};
-    int[] flags = {R.drawable.ic_dinheiro, R.drawable.ic_visacard,R.drawable.ic_mastercard};
+    String[] pagamentos = {"Dinheiro", "Visa Card", "Master Card"};
+    int[] icones = {R.drawable.ic_dinheiro, R.drawable.ic_visacard,R.drawable.ic_mastercard};
 
     private String Error = null ;
 
@@ -79,12 +79,12 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
 
 
         Valorprod.setText("Total produtos  R$ " + String.format("%.2f",Carrinho.ValorTotal()));
-        ValorTaxa.setText("Taxa P/ Entrega R$ " + String.format("%.2f",Carrinho.GetTaixa()));
-        ValorTotal.setText("R$ "              + String.format("%.2f",(Carrinho.ValorTotal() + Carrinho.GetTaixa())));
+        ValorTaxa.setText("Taxa P/ Entrega R$ " + String.format("%.2f",Carrinho.GetTaxa()));
+        ValorTotal.setText("R$ "              + String.format("%.2f",(Carrinho.ValorTotal() + Carrinho.GetTaxa())));
 
         final Spinner spin = (Spinner) findViewById(R.id.SPPagamentos);
         spin.setOnItemSelectedListener(this);
-        CustomAdapterSpinner customAdapter=new CustomAdapterSpinner(getApplicationContext(),flags,countryNames);
+        CustomAdapterSpinner customAdapter=new CustomAdapterSpinner(getApplicationContext(),icones,pagamentos);
         spin.setAdapter(customAdapter);
 
         findViewById(android.R.id.content).post(new Runnable() {
@@ -137,7 +137,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         TextInputLayout Troco = (TextInputLayout) findViewById(R.id.til_troco);
-        formapagamento = countryNames[position];
+        formapagamento = pagamentos[position];
 
         if(position != 0){
             Troco.setVisibility(View.INVISIBLE);
@@ -198,7 +198,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                     jsonObject.put("obsfinal"      , Carrinho.ObsFinal );
                     jsonObject.put("total",String.valueOf(Carrinho.ValorTotal()));
                     jsonObject.put("trocopara",Carrinho.Troco);
-                    jsonObject.put("taxa", String.valueOf(Carrinho.GetTaixa()) );
+                    jsonObject.put("taxa", String.valueOf(Carrinho.GetTaxa()) );
                     jsonObject.put("tipo", Carrinho.tipo );
 
                     Calendar c = Calendar.getInstance();
@@ -313,7 +313,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                 data =        data + String.format("%02d",c.get(Calendar.MONTH) + 1 ) + "/";
                 data =        data + String.format("%04d",c.get(Calendar.YEAR))        ;
 
-                Item_ArqPedidos item = new Item_ArqPedidos(codigopedido,data,Carrinho.ValorTotal(),Carrinho.GetTaixa(),hora,Global.Pasta,0,"Aguardando interação da empresa",hora);
+                Item_ArqPedidos item = new Item_ArqPedidos(codigopedido,data,Carrinho.ValorTotal(),Carrinho.GetTaxa(),hora,Global.Pasta,0,"Aguardando interação da empresa",hora);
                 new ConfigFiles();
                 ConfigFiles.IncPedidoFiles(item);
 

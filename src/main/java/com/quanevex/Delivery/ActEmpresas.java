@@ -108,14 +108,14 @@ public class ActEmpresas extends AppCompatActivity {
 
     private void Initialize(){
         // Only the visits task starts here. It starts the company task when it finishes.
-        new visitas().execute();
+        new GetVisitas().execute();
     }
 
     /**
      * Fills Global.Visitas with (conta, empresa) pairs from the server, before the company list is
      * fetched.
      */
-    public class visitas extends AsyncTask<Void, Void, Void> {
+    public class GetVisitas extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -131,7 +131,7 @@ public class ActEmpresas extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getdetailforNearMe();
+            CarregaVisitas();
             return null;
         }
 
@@ -145,10 +145,10 @@ public class ActEmpresas extends AppCompatActivity {
             // single progressDialog field.
             progressDialog.dismiss();
             // Runs whether or not loading the visits failed.
-            new getcategorydetail().execute();
+            new GetEmpresas().execute();
         }
 
-        public void getdetailforNearMe() {
+        public void CarregaVisitas() {
             try {
                 URL hp = new URL(Global.Url("https://delivery.example/deliveryusers/adpegavisitas.php"));
                 Log.d("URL",""+hp);
@@ -203,7 +203,7 @@ public class ActEmpresas extends AppCompatActivity {
     /**
      * Fetches the companies for Global.CodCidadePadrao and Global.Category into mEmpresaList.
      */
-    public class getcategorydetail extends AsyncTask<Void, Void, Void> {
+    public class GetEmpresas extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -217,7 +217,7 @@ public class ActEmpresas extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getdetailforNearMe();
+            CarregaEmpresas();
             return null;
         }
 
@@ -248,7 +248,7 @@ public class ActEmpresas extends AppCompatActivity {
             }
         }
 
-        public void getdetailforNearMe() {
+        public void CarregaEmpresas() {
             try {
                 // Both query values are read from Global when the task runs, not when the screen
                 // opened.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ActEndereco extends AppCompatActivity {
 
-    ArrayList<Item_Endereco> mCagorias = new ArrayList<>();
+    ArrayList<Item_Endereco> mEnderecos = new ArrayList<>();
     public AdEndereco adapterMenu;
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -45,7 +45,7 @@ public class ActEndereco extends AppCompatActivity {
         setContentView(R.layout.enderecos);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mCagorias = new ArrayList<>();
+        mEnderecos = new ArrayList<>();
 
         FloatingActionButton BtnSalva = (FloatingActionButton ) findViewById(R.id.novoend);
         BtnSalva.setOnClickListener(new View.OnClickListener() {
@@ -82,15 +82,15 @@ public class ActEndereco extends AppCompatActivity {
 
                         // The new address goes into the in-memory list first. SalvaLista then
                         // receives the whole list, new entry included.
-                        mCagorias.add(new Item_Endereco(Rua.getText().toString(), Nro.getText().toString(),
+                        mEnderecos.add(new Item_Endereco(Rua.getText().toString(), Nro.getText().toString(),
                                 bairr.getSelectedItem().toString(), Comp.getText().toString(), cep.getText().toString()));
 
                         dia.dismiss();
 
-                        new Item_Endereco.SalvaLista(mCagorias);
+                        new Item_Endereco.SalvaLista(mEnderecos);
                         // A fresh adapter is built on every save instead of notifying the existing
                         // one.
-                        adapterMenu = new AdEndereco(ActEndereco.this, mCagorias, ActEndereco.this);
+                        adapterMenu = new AdEndereco(ActEndereco.this, mEnderecos, ActEndereco.this);
                         // mRecyclerView is assigned later in onCreate. This click can only happen
                         // after onCreate returns, so the field is set by then.
                         mRecyclerView.setAdapter(adapterMenu);
@@ -129,7 +129,7 @@ public class ActEndereco extends AppCompatActivity {
                         // street;number;neighbourhood;complement;zip. The -1 limit keeps empty
                         // trailing fields, and a ';' inside a field shifts the rest.
                         String[] TableLine = Str.split(";", -1);
-                        mCagorias.add(new Item_Endereco(TableLine[0], TableLine[1], TableLine[2], TableLine[3], TableLine[4]));
+                        mEnderecos.add(new Item_Endereco(TableLine[0], TableLine[1], TableLine[2], TableLine[3], TableLine[4]));
                     }
 
                     StrR.close();
@@ -145,11 +145,11 @@ public class ActEndereco extends AppCompatActivity {
         mLayoutManager = new GridLayoutManager(getApplicationContext(),1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        adapterMenu = new AdEndereco(ActEndereco.this, mCagorias, ActEndereco.this);
+        adapterMenu = new AdEndereco(ActEndereco.this, mEnderecos, ActEndereco.this);
         mRecyclerView.setAdapter(adapterMenu);
 
         // Shown after the adapter is set, so the empty list is already in place behind the dialog.
-        if (mCagorias.size() == 0){
+        if (mEnderecos.size() == 0){
 
             final Dialog dia = new Dialog(ActEndereco.this, R.style.CustomDialog);
             dia.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -136,7 +136,7 @@ public class ActVerPedidos extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getdetail();
+            AtualizaStatus();
             return null;
         }
         @Override
@@ -157,7 +157,7 @@ public class ActVerPedidos extends AppCompatActivity {
             }
             adapt.UpdateData(listGroup,listData);
         }
-        public void getdetail()
+        public void AtualizaStatus()
         {
             ArrayList<Item_ArqPedidos> Pedid = new ArrayList<>();
             Pedid =  ConfigFiles.CarregaListaPedidos();
@@ -231,7 +231,7 @@ public class ActVerPedidos extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getdetailforNearMe();
+            CarregaEmpresas();
             return null;
         }
         @Override
@@ -255,7 +255,7 @@ public class ActVerPedidos extends AppCompatActivity {
                             listData,mEmpresaList);
             expandableListView.setAdapter(adapt);
         }
-        public void getdetailforNearMe() {
+        public void CarregaEmpresas() {
             URL hp;
             try {
 

@@ -46,7 +46,7 @@ public class Carrinho  {
         }
         return ret;
     }
-    public static Double GetTaixa() {
+    public static Double GetTaxa() {
         Double ret = 0D;
         if (Global.Cobtaxa == 0) {
             ret = 0D;

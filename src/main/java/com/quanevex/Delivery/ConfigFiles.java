@@ -108,7 +108,7 @@ public class ConfigFiles {
         return String.valueOf(valor).replace(';', ',').replace('\r', ' ').replace('\n', ' ');
     }
     public static ArrayList<Item_ArqPedidos> CarregaListaPedidos() {
-        ArrayList<Item_ArqPedidos> ender = new ArrayList<Item_ArqPedidos>();
+        ArrayList<Item_ArqPedidos> pedidos = new ArrayList<Item_ArqPedidos>();
 
         if (!(new File(ArquivoPedidos).exists())) {
             BufferedWriter StrW;
@@ -133,7 +133,7 @@ public class ConfigFiles {
                     Str = StrR.readLine();
                     if (Str != null) {
                         String[] TableLine = Str.split(";", -1);
-                        ender.add(new Item_ArqPedidos(Integer.valueOf(TableLine[0]), TableLine[1],Double.valueOf(TableLine[2]),Double.valueOf(TableLine[3]), TableLine[4],TableLine[5], Integer.valueOf(TableLine[6]),TableLine[7],TableLine[8]));
+                        pedidos.add(new Item_ArqPedidos(Integer.valueOf(TableLine[0]), TableLine[1],Double.valueOf(TableLine[2]),Double.valueOf(TableLine[3]), TableLine[4],TableLine[5], Integer.valueOf(TableLine[6]),TableLine[7],TableLine[8]));
                     }
                 } while (Str != null);
                 StrR.close();
@@ -144,7 +144,7 @@ public class ConfigFiles {
             }
         }
 
-        return ender;
+        return pedidos;
     }
     public static class SalvaListaPedidos extends AsyncTask<ArrayList<Item_ArqPedidos>,Void,ArrayList<Item_ArqPedidos>>
     {

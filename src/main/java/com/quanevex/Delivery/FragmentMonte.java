@@ -156,8 +156,8 @@ public class FragmentMonte extends Fragment {
                                     opci = "";
                                 }
                             }
-                            Item_Carrinho Metade = new Item_Carrinho(Integer.valueOf(mMeia.get(idx2).getCodigo()), mMeia.get(idx2).getNome(), mMeia.get(idx2).ValorMeia(), true, mMeia.get(idx2).getCodmenu(), false, false, mMeia.get(idx2).getImagem(), mMeia.get(idx2).getIngedientes(), 1, Obs2.getText().toString(), opci, null);
-                            Global.carrinho.Produtos.add(new Item_Carrinho(Integer.valueOf(mMeia.get(idx1).getCodigo()), mMeia.get(idx1).getNome(), mMeia.get(idx1).ValorMeia(), true, mMeia.get(idx1).getCodmenu(), false, false, mMeia.get(idx1).getImagem(), mMeia.get(idx1).getIngedientes(), 1, Obs1.getText().toString(), opci, Metade));
+                            Item_Carrinho Metade = new Item_Carrinho(Integer.valueOf(mMeia.get(idx2).getCodigo()), mMeia.get(idx2).getNome(), mMeia.get(idx2).ValorMeia(), true, mMeia.get(idx2).getCodmenu(), false, false, mMeia.get(idx2).getImagem(), mMeia.get(idx2).getIngredientes(), 1, Obs2.getText().toString(), opci, null);
+                            Global.carrinho.Produtos.add(new Item_Carrinho(Integer.valueOf(mMeia.get(idx1).getCodigo()), mMeia.get(idx1).getNome(), mMeia.get(idx1).ValorMeia(), true, mMeia.get(idx1).getCodmenu(), false, false, mMeia.get(idx1).getImagem(), mMeia.get(idx1).getIngredientes(), 1, Obs1.getText().toString(), opci, Metade));
 
                             mMeia.get(idx1).setChecked(0);
                             mMeia.get(idx2).setChecked(0);

@@ -37,7 +37,7 @@ public class Fragmentprodutos extends Fragment {
 	private RecyclerView mRecyclerView;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private Adprodutos adapterMenu;
-	private ArrayList<Item_Produtos> mCagorias = new ArrayList<>();
+	private ArrayList<Item_Produtos> mProdutos = new ArrayList<>();
 	public static ArrayList<Item_Produtos> mPromocao = new ArrayList<>();
 	public static ArrayList<Item_Produtos> mMeia = new ArrayList<>();
 	private ProgressDialog progressDialog;
@@ -84,7 +84,7 @@ public class Fragmentprodutos extends Fragment {
         // Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.produtos, container, false);
-		mCagorias = new ArrayList<>();
+		mProdutos = new ArrayList<>();
 		mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
 		mLayoutManager = new GridLayoutManager(getContext() , 1);
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -93,10 +93,10 @@ public class Fragmentprodutos extends Fragment {
     }
 
 	private void Initialize() {
-		new getcategorydetail().execute();
+		new GetProdutos().execute();
 	}
 
-	public class getcategorydetail extends AsyncTask<Void, Void, Void> {
+	public class GetProdutos extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -113,7 +113,7 @@ public class Fragmentprodutos extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			getdetailforNearMe();
+			CarregaProdutos();
 			return null;
 		}
 
@@ -122,13 +122,13 @@ public class Fragmentprodutos extends Fragment {
 			super.onPostExecute(aVoid);
 			if (Error == null){
 				Item_Produtos Produtos;
-				for (int i = 0; i < mCagorias.size(); i++) {
-					Produtos = mCagorias.get(i);
+				for (int i = 0; i < mProdutos.size(); i++) {
+					Produtos = mProdutos.get(i);
 					if (Produtos.getPromocao() > 0) {
 						mPromocao.add(Produtos);
 					}
 				}
-				adapterMenu = new Adprodutos(getContext(), mCagorias, getActivity());
+				adapterMenu = new Adprodutos(getContext(), mProdutos, getActivity());
 				mRecyclerView.setAdapter(adapterMenu);
 				progressDialog.dismiss();
 			} else {
@@ -138,7 +138,7 @@ public class Fragmentprodutos extends Fragment {
 
 		}
 
-		public void getdetailforNearMe(){
+		public void CarregaProdutos(){
 			URL hp;
 			try {
 				hp = new URL(Global.Url("http://delivery.example/deliveryusers/adprodutos.php?id=" +Global.Pasta +"&cat="+ Global.Category));
@@ -183,7 +183,7 @@ public class Fragmentprodutos extends Fragment {
 						}
 					}
 
-					mCagorias.add(new Item_Produtos( Obj.getString("codigo"), Obj.getString("descricao"), Obj.getString("valor"),Obj.getString("fracionado"),Obj.getString("codmenu"), Obj.getString("retornavel"), Obj.getString("alcool"),Obj.getString("logotipo"), Obj.getString("ingredientes"), Obj.getString("quantidade"), promo, Dbdata));
+					mProdutos.add(new Item_Produtos( Obj.getString("codigo"), Obj.getString("descricao"), Obj.getString("valor"),Obj.getString("fracionado"),Obj.getString("codmenu"), Obj.getString("retornavel"), Obj.getString("alcool"),Obj.getString("logotipo"), Obj.getString("ingredientes"), Obj.getString("quantidade"), promo, Dbdata));
 
 					if (Obj.getString("fracionado").equals("1")) {
 						mMeia.add(new Item_Produtos(Obj.getString("codigo"), Obj.getString("descricao"), Obj.getString("valor"), "0", Obj.getString("codmenu"), Obj.getString("retornavel"), Obj.getString("alcool"), Obj.getString("logotipo"), Obj.getString("ingredientes"), Obj.getString("quantidade"), promo, Dbdata));

@@ -184,10 +184,10 @@ public class CarrinhoTest extends Base {
         Global.Cobtaxa = 0;
         Global.ListBairros.add(new Item_Bairros(1, "Centro", "13010-000", 5.0));
         Carrinho.Bairro = "Centro";
-        assertEquals(0.0, Carrinho.GetTaixa(), 0);
+        assertEquals(0.0, Carrinho.GetTaxa(), 0);
         Global.Cobtaxa = 1;
         Carrinho.Bairro = "RETIRAR NO LOCAL ";
-        assertEquals(0.0, Carrinho.GetTaixa(), 0);
+        assertEquals(0.0, Carrinho.GetTaxa(), 0);
 
         ActCarrinhoCheckOut activity = checkout("napoli");
         backEnd.stop();

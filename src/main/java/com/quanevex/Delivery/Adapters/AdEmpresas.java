@@ -80,7 +80,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                 // a decimal integer string.
                 Global.ativo = Integer.valueOf(data.get(tag).getAtivo());
                 Global.ViewImg = data.get(tag).isViewImg();
-                Global.entrega = data.get(tag).getTipoemptrega();
+                Global.entrega = data.get(tag).getTipoentrega();
                 Global.meia = data.get(tag).getMeia();
                 Global.Cobtaxa =  Integer.valueOf(data.get(tag).getCobrataxa());
                 // All Global settings above are overwritten even when the login flow is taken
@@ -249,7 +249,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
         }
 
         protected Void doInBackground(Void... arg0) {
-            getdetailforNearMe();
+            CarregaBairros();
             return null;
         }
 
@@ -262,7 +262,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
             progressDialog.dismiss();
         }
 
-        public void getdetailforNearMe(){
+        public void CarregaBairros(){
             URL hp;
             try {
                 // The company folder is sent URL-encoded as the id parameter.

@@ -74,13 +74,13 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
                                     new  FuncLogin().logar(mContext);
                                }else if (Global.ativo == 1) {
-                                   // Global.Category must be set before GetOpcinal runs, because
+                                   // Global.Category must be set before GetOpcionais runs, because
                                    // its request URL reads it. Actprodutos starts right after
                                    // execute, without waiting for the optional items to finish
                                    // loading.
                                    Global.Category = idFunc;
                                    Global.NomeCatego = titulo.getText().toString();
-                                   new GetOpcinal().execute();
+                                   new GetOpcionais().execute();
                                  Intent intent2 = new Intent(mContext, Actprodutos.class);
                                  mContext.startActivity(intent2);
                              } else {
@@ -173,7 +173,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
 
     // Loads the optional items of the selected category into Global.Opcionais
-    public class GetOpcinal extends AsyncTask <Void,Void,Void> {
+    public class GetOpcionais extends AsyncTask <Void,Void,Void> {
         // Filled in the background and handed to Global.Opcionais in onPostExecute, so the products
         // screen never reads the list while it grows.
         private ArrayList<Item_opcional> opcionais = new ArrayList<>();
@@ -192,7 +192,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getdetailforNearMe();
+            CarregaOpcionais();
             return null;
         }
 
@@ -205,7 +205,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
             progressDialog.dismiss();
         }
 
-        public void getdetailforNearMe() {
+        public void CarregaOpcionais() {
             try {
                 URL hp = new URL(Global.Url("https://delivery-api.example/deliveryusers/adopcional.php?id=" + Global.Pasta + "&cat="+Global.Category ));
                 Log.d("URL", "" + hp);

@@ -180,7 +180,7 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                                     ret,
                                     alc,
                                     data.get(pos).getImagem(),
-                                    data.get(pos).getIngedientes(),
+                                    data.get(pos).getIngredientes(),
                                     Quantidade,
                                     Obs.getText().toString(),
                                     opci,
@@ -238,7 +238,7 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
         Item_Produtos item = data.get(position);
         holder.txtTitle.setText(item.getNome());
         holder.txtTitle.setTag(item.getCodigo());
-        holder.ingredientes.setText(item.getIngedientes());
+        holder.ingredientes.setText(item.getIngredientes());
         double priceG = Double.parseDouble(item.getValor());
         String price = String.format("%.2f", priceG);
         holder.valor.setText("R$ " + price);

@@ -193,7 +193,7 @@ public class AdprodutosRank
                             // Quantidade is read at press time, so it reflects the last +/-
                             // change.
                             Global.carrinho.Produtos.add(new Item_Carrinho(codigo,data.get(pos).getNome(),val,frac,data.get(pos).getCodmenu(),ret,
-                                    alc,data.get(pos).getImagem(),data.get(pos).getIngedientes(),Quantidade,Obs.getText().toString(),opci,null));
+                                    alc,data.get(pos).getImagem(),data.get(pos).getIngredientes(),Quantidade,Obs.getText().toString(),opci,null));
 
                             dia.dismiss();
 
@@ -264,7 +264,7 @@ public class AdprodutosRank
         holder.txtTitle.setText(item.getNome());
         holder.txtTitle.setTag(item.getCodigo());
 
-        holder.ingredientes.setText(item.getIngedientes());
+        holder.ingredientes.setText(item.getIngredientes());
 
         double priceG = Double.parseDouble(item.getValor()) ;
         holder.valor.setText("R$ " + String.format("%.2f", priceG));

@@ -13,12 +13,12 @@ import com.quanevex.Delivery.extras.Util;
  */
 public class CustomAdapterSpinner extends BaseAdapter {
     private final Context mContext;
-    private final int[] flags;
+    private final int[] icons;
     private final String[] names;
 
-    public CustomAdapterSpinner(Context context, int[] flags, String[] names) {
+    public CustomAdapterSpinner(Context context, int[] icons, String[] names) {
         mContext = context;
-        this.flags = flags;
+        this.icons = icons;
         this.names = names;
     }
 
@@ -42,7 +42,7 @@ public class CustomAdapterSpinner extends BaseAdapter {
         TextView row = convertView == null ? new TextView(mContext) : (TextView) convertView;
         row.setText(names[position]);
         row.setTextColor(0xFF212121);
-        row.setCompoundDrawablesWithIntrinsicBounds(flags[position], 0, 0, 0);
+        row.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
         row.setCompoundDrawablePadding(Util.getDpsToPixels(8));
         row.setPadding(Util.getDpsToPixels(8), Util.getDpsToPixels(8), Util.getDpsToPixels(8), Util.getDpsToPixels(8));
         return row;

@@ -12,14 +12,14 @@ public class Item_Carrinho {
     private Boolean retornavel;
     private Boolean alcool;
     private String imagem;
-    private String ingedientes;
+    private String ingredientes;
 
     private int Quantidade;
     private String Obs;
     private String Opcional;
     private Item_Carrinho produto2;
 
-    public Item_Carrinho(int codigo, String nome, Double valor,Boolean fracionado, String codmenu, Boolean retornavel, Boolean alcool, String imagem, String ingedientes, int Quantidade,String Obs,String Opcional,Item_Carrinho produto2) {
+    public Item_Carrinho(int codigo, String nome, Double valor,Boolean fracionado, String codmenu, Boolean retornavel, Boolean alcool, String imagem, String ingredientes, int Quantidade,String Obs,String Opcional,Item_Carrinho produto2) {
         this.codigo = codigo;
         this.nome = nome;
         this.valor = valor;
@@ -28,7 +28,7 @@ public class Item_Carrinho {
         this.retornavel = retornavel;
         this.alcool = alcool;
         this.imagem = imagem;
-        this.ingedientes = ingedientes;
+        this.ingredientes = ingredientes;
         this.Quantidade=Quantidade;
         this.Obs=Obs;
         this.Opcional=Opcional;
@@ -57,8 +57,8 @@ public class Item_Carrinho {
         return retornavel;
     }
 
-    public String getIngedientes() {
-        return ingedientes;
+    public String getIngredientes() {
+        return ingredientes;
     }
 
     public Boolean getAlcool() {

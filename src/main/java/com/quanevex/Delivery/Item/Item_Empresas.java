@@ -15,9 +15,9 @@ public class Item_Empresas {
     private String cobrataxa;
     private String msgpadrao;
     private boolean ViewImg;
-    private int tipoemptrega;
+    private int tipoentrega;
     private int Meia;
-    public Item_Empresas(int codigo, String nome, String logotipo, String descricao, String pasta,String ativo,String minimo,String cobrataxa,String msgpadrao,boolean ViewImg, int tipoemptrega, int Meia) {
+    public Item_Empresas(int codigo, String nome, String logotipo, String descricao, String pasta,String ativo,String minimo,String cobrataxa,String msgpadrao,boolean ViewImg, int tipoentrega, int Meia) {
         this.codigo = codigo;
         this.nome = nome;
         this.logotipo = logotipo;
@@ -28,7 +28,7 @@ public class Item_Empresas {
         this.cobrataxa=cobrataxa;
         this.msgpadrao=msgpadrao;
         this.ViewImg=ViewImg;
-        this.tipoemptrega=tipoemptrega;
+        this.tipoentrega=tipoentrega;
         this.Meia=Meia;
     }
     public int getCodigo() {
@@ -65,8 +65,8 @@ public class Item_Empresas {
     public boolean isViewImg() {
         return ViewImg;
     }
-    public int getTipoemptrega() {
-        return tipoemptrega;
+    public int getTipoentrega() {
+        return tipoentrega;
     }
     public int getMeia(){ return Meia; }
 }

@@ -12,12 +12,12 @@ public class Item_Produtos {
     private String retornavel;
     private String alcool;
     private String imagem;
-    private String ingedientes;
+    private String ingredientes;
     private String qtde;
     private double promocao;
     private String vencimento;
 
-    public Item_Produtos(String codigo, String nome, String valor,String fracionado, String codmenu, String retornavel, String alcool,String imagem,String ingedientes, String qtde,double promocao,String vencimento) {
+    public Item_Produtos(String codigo, String nome, String valor,String fracionado, String codmenu, String retornavel, String alcool,String imagem,String ingredientes, String qtde,double promocao,String vencimento) {
         this.codigo = codigo;
         this.nome = nome;
         this.valor = valor;
@@ -26,7 +26,7 @@ public class Item_Produtos {
         this.retornavel = retornavel;
         this.alcool = alcool;
         this.imagem = imagem;
-        this.ingedientes = ingedientes;
+        this.ingredientes = ingredientes;
         this.qtde = qtde;
         this.promocao=promocao;
         this.vencimento=vencimento;
@@ -54,8 +54,8 @@ public class Item_Produtos {
         return retornavel;
     }
 
-    public String getIngedientes() {
-        return (ingedientes.equals("")?"":ingedientes);
+    public String getIngredientes() {
+        return (ingredientes.equals("")?"":ingredientes);
     }
 
     public String getAlcool() {
