@@ -314,7 +314,6 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                 data =        data + String.format("%04d",c.get(Calendar.YEAR))        ;
 
                 Item_ArqPedidos item = new Item_ArqPedidos(codigopedido,data,Carrinho.ValorTotal(),Carrinho.GetTaxa(),hora,Global.Pasta,0,"Aguardando interação da empresa",hora);
-                new ConfigFiles();
                 ConfigFiles.IncPedidoFiles(item);
 
                 JSONObject jsonObject = null;

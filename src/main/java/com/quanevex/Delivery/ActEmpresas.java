@@ -138,9 +138,6 @@ public class ActEmpresas extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (Error != null) {
-
-            }
             // Dismissed before the next task creates its own dialog, because both tasks share the
             // single progressDialog field.
             progressDialog.dismiss();
@@ -158,13 +155,12 @@ public class ActEmpresas extends AppCompatActivity {
                 Log.d("input",""+input);
 
                 BufferedReader r = new BufferedReader(new InputStreamReader(input));
-                String x;
-                x = r.readLine();
+                String x = r.readLine();
                 String total = "";
 
                 // readLine strips line breaks, so the body is joined into one string for JSON
                 // parsing.
-                for(;x!=null;){
+                while (x != null) {
                     total = total + x;
                     x = r.readLine();
                 }
@@ -260,11 +256,10 @@ public class ActEmpresas extends AppCompatActivity {
                 Log.d("input",""+input);
 
                 BufferedReader r = new BufferedReader(new InputStreamReader(input));
-                String x;
-                x = r.readLine();
+                String x = r.readLine();
                 String total = "";
 
-                for(;x!=null;){
+                while (x != null) {
                     total = total + x;
                     x = r.readLine();
                 }

@@ -82,7 +82,6 @@ public class ActVerPedidos extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_refresh_pedidos,menu);
-        menu.findItem(R.id.menuupdate);
         return super.onCreateOptionsMenu(menu);
 
     }
@@ -146,7 +145,6 @@ public class ActVerPedidos extends AppCompatActivity {
             listData = new HashMap<>();
             listGroup = new ArrayList<>();
             pedidos =  ConfigFiles.CarregaListaPedidos();
-            listData = new HashMap<>();
             for(int i=0;i<mEmpresaList.size();i++)
             {
                 List<Item_ArqPedidos> lista = PegaPedidos(mEmpresaList.get(i).getPasta());
@@ -159,8 +157,7 @@ public class ActVerPedidos extends AppCompatActivity {
         }
         public void AtualizaStatus()
         {
-            ArrayList<Item_ArqPedidos> Pedid = new ArrayList<>();
-            Pedid =  ConfigFiles.CarregaListaPedidos();
+            ArrayList<Item_ArqPedidos> Pedid = ConfigFiles.CarregaListaPedidos();
             // Queries the server for the current status of every still open order
             for(int f = 0; f < Pedid.size(); f++ ) {
                 URL hp;
@@ -176,8 +173,7 @@ public class ActVerPedidos extends AppCompatActivity {
                         Log.d("input", "" + input);
 
                         BufferedReader r = new BufferedReader(new InputStreamReader(input));
-                        String x = "";
-                        x = r.readLine();
+                        String x = r.readLine();
                         String total = "";
 
                         while (x != null) {
@@ -240,7 +236,6 @@ public class ActVerPedidos extends AppCompatActivity {
             listData = new HashMap<>();
             listGroup = new ArrayList<>();
             pedidos =  ConfigFiles.CarregaListaPedidos();
-            listData = new HashMap<>();
             for(int i=0;i<mEmpresaList.size();i++)
             {
                 List<Item_ArqPedidos> lista = PegaPedidos(mEmpresaList.get(i).getPasta());
@@ -268,8 +263,7 @@ public class ActVerPedidos extends AppCompatActivity {
                     Log.d("input",""+input);
 
                     BufferedReader r = new BufferedReader(new InputStreamReader(input));
-                    String x = "";
-                    x = r.readLine();
+                    String x = r.readLine();
                     String total ="";
 
                     while (x != null) {

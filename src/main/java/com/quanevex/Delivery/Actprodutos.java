@@ -90,7 +90,6 @@ public class Actprodutos extends AppCompatActivity implements View.OnClickListen
         toolbar2 = (Toolbar) findViewById(R.id.ToolBarBottom2);
         BtnCar = (Button) findViewById(R.id.BtnCar);
         final TextView totalItens = (TextView) toolbar.findViewById(R.id.Vtot);
-        TextView voltar = (TextView) findViewById(R.id.lbNomeproduto1);
         totalItens.setText(String.format("%03d", Carrinho.TotalItens()) + " Itens R$ " + String.format("%.2f", Carrinho.ValorTotal()));
         if ((position == 1) || (position == 3)) {
             Fragment fragment = adapter.getItem(position);

@@ -68,14 +68,12 @@ public class ConfigFiles {
     }
     public static void IncPedidoFiles(Item_ArqPedidos item)
     {
-        ArrayList<Item_ArqPedidos> OldPeds = new ArrayList<Item_ArqPedidos>();
-        OldPeds = CarregaListaPedidos();
+        ArrayList<Item_ArqPedidos> OldPeds = CarregaListaPedidos();
         OldPeds.add(item);
         new SalvaListaPedidos().execute(OldPeds);
     }
     public static void  UpdatePedidoFiles(Item_ArqPedidos item) throws IOException {
-        ArrayList<Item_ArqPedidos> OldPeds = new ArrayList<Item_ArqPedidos>();
-        OldPeds = CarregaListaPedidos();
+        ArrayList<Item_ArqPedidos> OldPeds = CarregaListaPedidos();
         Log.d("obs",item.getObs());
 
         for(int i=0;i<OldPeds.size();i++) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -85,7 +84,6 @@ public class FragmentMonte extends Fragment {
         final TextView Desc2 = (TextView) myLayout.findViewById(R.id.lbNomeproduto2);
         final ImageView img1 = (ImageView) myLayout.findViewById(R.id.imgCli);
         final ImageView img2 = (ImageView) myLayout.findViewById(R.id.imgCli2);
-        CheckBox box = (CheckBox) myLayout.findViewById(R.id.chmeia);
         Btncar2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

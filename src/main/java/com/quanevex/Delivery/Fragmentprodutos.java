@@ -152,8 +152,7 @@ public class Fragmentprodutos extends Fragment {
 				Log.d("input",""+ input);
 
 				BufferedReader r = new BufferedReader(new InputStreamReader(input));
-				String x = "";
-				x=r.readLine();
+				String x = r.readLine();
 				String total = "";
 
 				while (x != null) {

@@ -51,11 +51,6 @@ public class AdCarrinho extends RecyclerView.Adapter<AdCarrinho.ViewHolder> {
     @Override
     public AdCarrinho.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_carrinho, parent, false);
-        ImageView imageItem = (ImageView) v.findViewById(R.id.imgProd);
-        TextView txtTitle = (TextView) v.findViewById(R.id.Nomeprod);
-        TextView valortotal = (TextView) v.findViewById(R.id.Valtot);
-        TextView ValDesc = (TextView) v.findViewById(R.id.Valdesc);
-        TextView DescObs = (TextView) v.findViewById(R.id.descObs);
 
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +67,6 @@ public class AdCarrinho extends RecyclerView.Adapter<AdCarrinho.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder,final int position) {
-        final int posi = position;
         final Item_Carrinho item = data.get(position);
         if ( data.size() >= 1) {
             holder.txtTitle.setText(item.getNome());
@@ -112,7 +106,7 @@ public class AdCarrinho extends RecyclerView.Adapter<AdCarrinho.ViewHolder> {
                 // Removing the last row clears the list and refreshes everything instead of using
                 // removeItem. The totals are then recomputed from Carrinho after the change.
                 if ( data.size() > 1  ){
-                    removeItem(posi);
+                    removeItem(position);
                 } else  {
                     data.clear();
                     notifyDataSetChanged();

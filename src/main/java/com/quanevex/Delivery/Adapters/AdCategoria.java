@@ -40,7 +40,6 @@ public class AdCategoria extends RecyclerView.Adapter<AdCategoria.ViewHolder> {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String nome = txtTitle.getText().toString();
                 TextView titulo =  (TextView)view.findViewById(R.id.txtnomemnu);
                 // The category code is read from the tag set in onBindViewHolder at click time, so
                 // a recycled view gives its current category.

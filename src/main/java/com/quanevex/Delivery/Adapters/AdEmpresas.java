@@ -92,7 +92,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                     // GetBairros runs asynchronously, and ActGrupos starts without waiting for it.
                     // Global.ListBairros may still be empty when that screen opens.
                     new GetBairros().execute();
-                    Carrinho  salva = new Carrinho();
+                    new Carrinho();
                     Carrinho.User  = Global.User;
                     // Carrinho.User refers to the same object as Global.User, so this token is set
                     // on Global.User as well.
@@ -256,8 +256,6 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (Error != null) {
-            }
             Global.ListBairros = bairros;
             progressDialog.dismiss();
         }
@@ -266,7 +264,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
             URL hp;
             try {
                 // The company folder is sent URL-encoded as the id parameter.
-                hp = new URL(Global.Url("https://delivery-api.example/deliveryusers/adbairros.php?id="+URLEncoder.encode(String.valueOf(Global.Pasta), "UTF-8")));
+                hp = new URL(Global.Url("https://delivery-api.example/deliveryusers/adbairros.php?id="+URLEncoder.encode(Global.Pasta, "UTF-8")));
                 Log.d("URL", ""+hp);
                 URLConnection hpCon = hp.openConnection();
                 hpCon.connect();

@@ -69,7 +69,6 @@ public class AdEndereco extends RecyclerView.Adapter<AdEndereco.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int posi  = position;
        final Item_Endereco item = data.get(position);
         holder.txtrua.setText(item.getRua() + " " + item.getNumero());
         holder.txtbar.setText(item.getBairro());
@@ -83,12 +82,12 @@ public class AdEndereco extends RecyclerView.Adapter<AdEndereco.ViewHolder> {
                 // both branches SalvaLista is constructed right after with the list as it now
                 // stands, possibly empty.
                 if ( data.size() > 1  ){
-                    removeItem(posi);
-                    Item_Endereco.SalvaLista  salva = new Item_Endereco.SalvaLista(data);
+                    removeItem(position);
+                    new Item_Endereco.SalvaLista(data);
                 } else  {
                     data.clear();
                     notifyDataSetChanged();
-                    Item_Endereco.SalvaLista  salva = new Item_Endereco.SalvaLista(data);
+                    new Item_Endereco.SalvaLista(data);
                 }
             }
         });

@@ -58,12 +58,10 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
            View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.row_categoria, parent, false);
           final TextView txtTitle = (TextView)v.findViewById(R.id.txtnomemnu);
-          ImageView  view2 = (ImageView)v.findViewById(R.id.imagemenu);
         // add a click listener to the row
                     v.setOnClickListener(new View.OnClickListener() {
                          @Override
                             public void onClick(View view) {
-                               String   str_PassedName = txtTitle.getText().toString();
                                TextView titulo= (TextView)view.findViewById(R.id.txtnomemnu);
                                  // The tag holds the category code set in onBindViewHolder. The
                                  // title text is used only as the display name.
@@ -199,8 +197,6 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(Error !=null) {
-            }
             Global.Opcionais = opcionais;
             progressDialog.dismiss();
         }

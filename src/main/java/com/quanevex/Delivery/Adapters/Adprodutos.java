@@ -57,8 +57,6 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
         // create a new view
         View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.row_produtos, parent, false);
-        TextView view1 = (TextView) v.findViewById(R.id.lbNomeproduto);
-        ImageView view2 = (ImageView) v.findViewById(R.id.imgProd);
         // add a click listener to the row
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +64,6 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                 TextView titulo = (TextView) view.findViewById(R.id.lbNomeproduto);
                 ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
                 TextView ValorAtual = (TextView) view.findViewById(R.id.lbUniValor);
-                String idproduto = titulo.getTag().toString();
                 // An empty user name means nobody is logged in, so the login flow runs instead of
                 // the add-to-cart dialog.
                 if (Global.User.getNome().equals("")) {

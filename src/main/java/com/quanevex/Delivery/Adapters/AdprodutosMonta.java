@@ -90,7 +90,6 @@ public class AdprodutosMonta
                 ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
                 CheckBox ativo = (CheckBox) view.findViewById(R.id.chmeia);
 
-                titulo.getTag().toString();
 
                 // The checkbox tag holds the adapter position set in onBindViewHolder. It indexes
                 // the current data list, so it stays valid only while rows are rebound after each
@@ -208,8 +207,7 @@ public class AdprodutosMonta
         if (!img_str.equals("")&&Global.ViewImg) {
 
 
-            String base = img_str;
-            byte[] imageAsBytes = Base64.decode(base.getBytes(), Base64.DEFAULT);
+            byte[] imageAsBytes = Base64.decode(img_str.getBytes(), Base64.DEFAULT);
             holder.imageItem.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 
 

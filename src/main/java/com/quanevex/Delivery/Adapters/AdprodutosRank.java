@@ -66,8 +66,6 @@ public class AdprodutosRank
                 .inflate(R.layout.row_produtos, parent, false);
 
 
-        TextView view1 = (TextView) v.findViewById(R.id.lbNomeproduto);
-        ImageView view2 = (ImageView) v.findViewById(R.id.imgProd);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +75,6 @@ public class AdprodutosRank
                 ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
                 TextView ValorAtual = (TextView) view.findViewById(R.id.lbUniValor);
 
-                titulo.getTag().toString();
                 if(Global.User.getNome().equals("")){
                     new FuncLogin().logar(mContext);
                 }else {
@@ -277,8 +274,7 @@ public class AdprodutosRank
         if (!img_str.equals("")&&Global.ViewImg) {
 
 
-            String base = img_str;
-            byte[] imageAsBytes = Base64.decode(base.getBytes(), Base64.DEFAULT);
+            byte[] imageAsBytes = Base64.decode(img_str.getBytes(), Base64.DEFAULT);
             holder.imageItem.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 
 

@@ -79,7 +79,7 @@ public class Item_Produtos {
      */
     public boolean isChecked() {
         boolean ret = false;
-        if(fracionado.toString().equals("1")){
+        if(fracionado.equals("1")){
             ret=true;
         }
         return ret;
