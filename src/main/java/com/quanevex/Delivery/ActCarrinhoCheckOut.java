@@ -55,19 +55,19 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        TextView ValorTotal = (TextView) findViewById(R.id.ValorTotal);
-        TextView ValorTaxa =  (TextView) findViewById(R.id.taxa);
-        TextView Valorprod =  (TextView) findViewById(R.id.totalProdutos);
-        Button Enviar =       (Button) findViewById(R.id.BtnEnvia);
-        CardView ender =      (CardView) findViewById(R.id.card_view);
+        TextView ValorTotal = findViewById(R.id.ValorTotal);
+        TextView ValorTaxa =  findViewById(R.id.taxa);
+        TextView Valorprod =  findViewById(R.id.totalProdutos);
+        Button Enviar =       findViewById(R.id.BtnEnvia);
+        CardView ender =      findViewById(R.id.card_view);
 
 
         if(Carrinho.tipo.equals("1")){
             ender.setVisibility(View.VISIBLE);
-            TextView txtrua =      (TextView) findViewById(R.id.lbrua);
-            TextView txtbar =      (TextView) findViewById(R.id.lbbairro);
-            TextView txtcep =      (TextView) findViewById(R.id.lbcep);
-            TextView txtcom =      (TextView) findViewById(R.id.lbcomp);
+            TextView txtrua =      findViewById(R.id.lbrua);
+            TextView txtbar =      findViewById(R.id.lbbairro);
+            TextView txtcep =      findViewById(R.id.lbcep);
+            TextView txtcom =      findViewById(R.id.lbcomp);
 
             txtrua.setText(Carrinho.Rua + " Nº " + Carrinho.Numero);
             txtbar.setText(Carrinho.Bairro);
@@ -82,7 +82,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
         ValorTaxa.setText("Taxa P/ Entrega R$ " + String.format("%.2f",Carrinho.GetTaxa()));
         ValorTotal.setText("R$ "              + String.format("%.2f",(Carrinho.ValorTotal() + Carrinho.GetTaxa())));
 
-        final Spinner spin = (Spinner) findViewById(R.id.SPPagamentos);
+        final Spinner spin = findViewById(R.id.SPPagamentos);
         spin.setOnItemSelectedListener(this);
         CustomAdapterSpinner customAdapter=new CustomAdapterSpinner(getApplicationContext(),icones,pagamentos);
         spin.setAdapter(customAdapter);
@@ -99,9 +99,9 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
              @Override
              public void onClick(View v) {
 
-                 TextView cpf     = (TextView) findViewById(R.id.cpf);
-                 TextView troco   = (TextView) findViewById(R.id.troco);
-                 TextView obsfim  = (TextView) findViewById(R.id.obsfinal);
+                 TextView cpf     = findViewById(R.id.cpf);
+                 TextView troco   = findViewById(R.id.troco);
+                 TextView obsfim  = findViewById(R.id.obsfinal);
 
                  Carrinho.FormaPgto = formapagamento;
                  Carrinho.CPF       = cpf.getText().toString();
@@ -136,7 +136,7 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        TextInputLayout Troco = (TextInputLayout) findViewById(R.id.til_troco);
+        TextInputLayout Troco = findViewById(R.id.til_troco);
         formapagamento = pagamentos[position];
 
         if(position != 0){
@@ -299,8 +299,8 @@ public class ActCarrinhoCheckOut extends AppCompatActivity implements AdapterVie
                 final Dialog dia = new Dialog(ActCarrinhoCheckOut.this, R.style.CustomDialog);
                 dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dia.setContentView(R.layout.message);
-                TextView mMsg   = (TextView) dia.findViewById(R.id.txtmensagem);
-                Button   ok     = (Button) dia.findViewById(R.id.BtnOK);
+                TextView mMsg   = dia.findViewById(R.id.txtmensagem);
+                Button   ok     = dia.findViewById(R.id.BtnOK);
 
                 Calendar c = Calendar.getInstance();
 

@@ -50,7 +50,7 @@ public class ActEmpresas extends AppCompatActivity {
 
         mEmpresaList = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.listview_empresas);
+        mRecyclerView = findViewById(R.id.listview_empresas);
         mLayoutManager = new GridLayoutManager(getApplicationContext(),1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 

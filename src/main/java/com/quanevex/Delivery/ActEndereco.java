@@ -47,7 +47,7 @@ public class ActEndereco extends AppCompatActivity {
 
         mEnderecos = new ArrayList<>();
 
-        FloatingActionButton BtnSalva = (FloatingActionButton ) findViewById(R.id.novoend);
+        FloatingActionButton BtnSalva = findViewById(R.id.novoend);
         BtnSalva.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -57,12 +57,12 @@ public class ActEndereco extends AppCompatActivity {
                 dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dia.setContentView(R.layout.add_endereco);
 
-                Button BtnSalvar = (Button )dia.findViewById(R.id.BtnGrava);
-                final TextView Rua = (TextView ) dia.findViewById(R.id.et_street);
-                final TextView Nro = (TextView ) dia.findViewById(R.id.et_number);
-                final Spinner bairr = (Spinner ) dia.findViewById(R.id.et_neighbor);
-                final TextView Comp = (TextView ) dia.findViewById(R.id.et_complement);
-                final TextView cep = (TextView ) dia.findViewById(R.id.et_zip_code);
+                Button BtnSalvar = dia.findViewById(R.id.BtnGrava);
+                final TextView Rua = dia.findViewById(R.id.et_street);
+                final TextView Nro = dia.findViewById(R.id.et_number);
+                final Spinner bairr = dia.findViewById(R.id.et_neighbor);
+                final TextView Comp = dia.findViewById(R.id.et_complement);
+                final TextView cep = dia.findViewById(R.id.et_zip_code);
 
                 ArrayList<String> strings = new ArrayList<>();
                 // Neighbourhood choices come only from Global.ListBairros, in that list's order.
@@ -141,7 +141,7 @@ public class ActEndereco extends AppCompatActivity {
 
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.listview_enderecos);
+        mRecyclerView = findViewById(R.id.listview_enderecos);
         mLayoutManager = new GridLayoutManager(getApplicationContext(),1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -155,7 +155,7 @@ public class ActEndereco extends AppCompatActivity {
             dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dia.setContentView(R.layout.endereco_vazio);
 
-            Button ok = (Button) dia.findViewById(R.id.BtnOK);
+            Button ok = dia.findViewById(R.id.BtnOK);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override

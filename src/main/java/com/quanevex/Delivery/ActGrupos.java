@@ -36,7 +36,7 @@ public class ActGrupos extends AppCompatActivity {
         setContentView(R.layout.produtos);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.listviewprodutos);
+        mRecyclerView = findViewById(R.id.listviewprodutos);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         new GetGrupos().execute();
 

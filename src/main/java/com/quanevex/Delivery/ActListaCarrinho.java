@@ -32,10 +32,10 @@ public class ActListaCarrinho extends AppCompatActivity {
         setContentView(R.layout.carrinho);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.listviewcarrinho);
+        mRecyclerView = findViewById(R.id.listviewcarrinho);
 
-        mToolbarBottom = (Toolbar) findViewById(R.id.inc_tb_bottom);
-        Button BtnGravar = (Button) mToolbarBottom.findViewById(R.id.btnConfirma);
+        mToolbarBottom = findViewById(R.id.inc_tb_bottom);
+        Button BtnGravar = mToolbarBottom.findViewById(R.id.btnConfirma);
         BtnGravar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

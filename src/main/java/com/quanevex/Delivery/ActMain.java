@@ -38,7 +38,7 @@ public class ActMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        TextView cidade = (TextView) findViewById(R.id.txtcidade);
+        TextView cidade = findViewById(R.id.txtcidade);
         cidade.setText("Cidade: " + Global.DescCidadePadrao);
         cidade.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class ActMain extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.listview_categorias);
+        mRecyclerView = findViewById(R.id.listview_categorias);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         new GetCategorias().execute();
 

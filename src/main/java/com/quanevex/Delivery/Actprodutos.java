@@ -78,18 +78,18 @@ public class Actprodutos extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        toolbar = (Toolbar) findViewById(R.id.ToolBarBottom);
-        toolbar2 = (Toolbar) findViewById(R.id.ToolBarBottom2);
+        toolbar = findViewById(R.id.ToolBarBottom);
+        toolbar2 = findViewById(R.id.ToolBarBottom2);
         TextView totalItens = toolbar.findViewById(R.id.Vtot);
         totalItens.setText(String.format("%03d", Carrinho.TotalItens()) + " Itens R$ " + String.format("%.2f", Carrinho.ValorTotal()));
     }
 
     @Override
     public void onPageSelected(int position) {
-        toolbar = (Toolbar) findViewById(R.id.ToolBarBottom);
-        toolbar2 = (Toolbar) findViewById(R.id.ToolBarBottom2);
-        BtnCar = (Button) findViewById(R.id.BtnCar);
-        final TextView totalItens = (TextView) toolbar.findViewById(R.id.Vtot);
+        toolbar = findViewById(R.id.ToolBarBottom);
+        toolbar2 = findViewById(R.id.ToolBarBottom2);
+        BtnCar = findViewById(R.id.BtnCar);
+        final TextView totalItens = toolbar.findViewById(R.id.Vtot);
         totalItens.setText(String.format("%03d", Carrinho.TotalItens()) + " Itens R$ " + String.format("%.2f", Carrinho.ValorTotal()));
         if ((position == 1) || (position == 3)) {
             Fragment fragment = adapter.getItem(position);

@@ -61,29 +61,29 @@ public class FragmentMonte extends Fragment {
 
         mMeia = Fragmentprodutos.mPromocao;
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewprodutos);
+        mRecyclerView = v.findViewById(R.id.recyclerViewprodutos);
         mLayoutManager = new GridLayoutManager(getContext(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         adapterMenu = new AdprodutosMonta(getContext(), mMeia, getActivity());
         mRecyclerView.setAdapter(adapterMenu);
 
-        ImageView image1 = (ImageView) v.findViewById(R.id.imgCli);
-        ImageView image2 = (ImageView) v.findViewById(R.id.imgCli2);
+        ImageView image1 = v.findViewById(R.id.imgCli);
+        ImageView image2 = v.findViewById(R.id.imgCli2);
 
         image1.setImageDrawable(null);
         image2.setImageDrawable(null);
 
-        tabHost = (TabLayout) getActivity().findViewById(R.id.tabs);
+        tabHost = getActivity().findViewById(R.id.tabs);
 
 
         View myLayout = v.findViewById(R.id.cabecario);
 
-        final FloatingActionButton Btncar2 = (FloatingActionButton) myLayout.findViewById(R.id.BtnCar2);
-        final TextView Desc1 = (TextView) myLayout.findViewById(R.id.lbNomeproduto1);
-        final TextView Desc2 = (TextView) myLayout.findViewById(R.id.lbNomeproduto2);
-        final ImageView img1 = (ImageView) myLayout.findViewById(R.id.imgCli);
-        final ImageView img2 = (ImageView) myLayout.findViewById(R.id.imgCli2);
+        final FloatingActionButton Btncar2 = myLayout.findViewById(R.id.BtnCar2);
+        final TextView Desc1 = myLayout.findViewById(R.id.lbNomeproduto1);
+        final TextView Desc2 = myLayout.findViewById(R.id.lbNomeproduto2);
+        final ImageView img1 = myLayout.findViewById(R.id.imgCli);
+        final ImageView img2 = myLayout.findViewById(R.id.imgCli2);
         Btncar2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,16 +99,16 @@ public class FragmentMonte extends Fragment {
                     final Dialog dia = new Dialog(getContext(), R.style.CustomDialog);
                     dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dia.setContentView(R.layout.add_carrinho_meia);
-                    final ImageView imgpro1 = (ImageView) dia.findViewById(R.id.img1);
-                    final ImageView imgpro2 = (ImageView) dia.findViewById(R.id.img2);
-                    TextView Nomeprod1 = (TextView) dia.findViewById(R.id.lbNomeproduto1);
-                    TextView Nomeprod2 = (TextView) dia.findViewById(R.id.lbNomeproduto2);
-                    TextView Valormostra = (TextView) dia.findViewById(R.id.lbvalortotal);
-                    final TextView Obs1 = (TextView) dia.findViewById(R.id.editobs1);
-                    final TextView Obs2 = (TextView) dia.findViewById(R.id.editobs2);
-                    LinearLayout AddCar = (LinearLayout) dia.findViewById(R.id.btnDone);
+                    final ImageView imgpro1 = dia.findViewById(R.id.img1);
+                    final ImageView imgpro2 = dia.findViewById(R.id.img2);
+                    TextView Nomeprod1 = dia.findViewById(R.id.lbNomeproduto1);
+                    TextView Nomeprod2 = dia.findViewById(R.id.lbNomeproduto2);
+                    TextView Valormostra = dia.findViewById(R.id.lbvalortotal);
+                    final TextView Obs1 = dia.findViewById(R.id.editobs1);
+                    final TextView Obs2 = dia.findViewById(R.id.editobs2);
+                    LinearLayout AddCar = dia.findViewById(R.id.btnDone);
 
-                    final Spinner opcional = (Spinner) dia.findViewById(R.id.SPOpcional);
+                    final Spinner opcional = dia.findViewById(R.id.SPOpcional);
 
                     Nomeprod1.setText(Desc1.getText().toString());
                     Nomeprod2.setText(Desc2.getText().toString());

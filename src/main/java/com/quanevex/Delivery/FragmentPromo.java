@@ -50,14 +50,14 @@ public class FragmentPromo extends Fragment {
 
         mPromocao = Fragmentprodutos.mPromocao;
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
+        mRecyclerView = v.findViewById(R.id.listviewprodutos);
         mLayoutManager = new GridLayoutManager(getContext() , 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         adapterMenu = new Adprodutos(getContext(), mPromocao, getActivity());
         mRecyclerView.setAdapter(adapterMenu);
 
-        tabHost = (TabLayout) getActivity().findViewById(R.id.tabs);
+        tabHost = getActivity().findViewById(R.id.tabs);
         removeu = false;
 
 

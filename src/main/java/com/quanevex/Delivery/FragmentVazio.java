@@ -50,7 +50,7 @@ public class FragmentVazio extends Fragment {
 
         mMeia = Fragmentprodutos.mMeia;
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
+        mRecyclerView = v.findViewById(R.id.listviewprodutos);
         mLayoutManager = new GridLayoutManager(getContext() , 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
 

@@ -85,7 +85,7 @@ public class Fragmentprodutos extends Fragment {
 
         View v = inflater.inflate(R.layout.produtos, container, false);
 		mProdutos = new ArrayList<>();
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
+		mRecyclerView = v.findViewById(R.id.listviewprodutos);
 		mLayoutManager = new GridLayoutManager(getContext() , 1);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		Initialize();

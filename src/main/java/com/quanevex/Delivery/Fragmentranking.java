@@ -33,7 +33,7 @@ public class Fragmentranking extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.produtos, container, false);
 		mRanking = new ArrayList<>();
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.listviewprodutos);
+		mRecyclerView = v.findViewById(R.id.listviewprodutos);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 		new getranking().execute();
 		return v;

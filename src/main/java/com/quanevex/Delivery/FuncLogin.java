@@ -16,10 +16,10 @@ public class FuncLogin {
         final Dialog dia = new Dialog(context, R.style.CustomDialog);
         dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dia.setContentView(R.layout.login);
-        final EditText nome = (EditText) dia.findViewById(R.id.edtnome);
-        final EditText email = (EditText) dia.findViewById(R.id.edtemail);
-        final EditText telefone = (EditText) dia.findViewById(R.id.edttelefone);
-        Button entrar = (Button) dia.findViewById(R.id.BtnLogin);
+        final EditText nome = dia.findViewById(R.id.edtnome);
+        final EditText email = dia.findViewById(R.id.edtemail);
+        final EditText telefone = dia.findViewById(R.id.edttelefone);
+        Button entrar = dia.findViewById(R.id.BtnLogin);
         entrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,9 +18,9 @@ public class Mensagem {
         final Dialog dia = new Dialog(context, R.style.CustomDialog);
         dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dia.setContentView(R.layout.message);
-        TextView mMsg = (TextView) dia.findViewById(R.id.txtmensagem);
+        TextView mMsg = dia.findViewById(R.id.txtmensagem);
         mMsg.setText(texto);
-        Button ok = (Button) dia.findViewById(R.id.BtnOK);
+        Button ok = dia.findViewById(R.id.BtnOK);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -111,9 +111,9 @@ public class AdCarrinho extends RecyclerView.Adapter<AdCarrinho.ViewHolder> {
                     data.clear();
                     notifyDataSetChanged();
                 }
-                    BottomBar =  (Toolbar) mactivity.findViewById(R.id.inc_tb_bottom);
-                    TextView TotalItems = (TextView)BottomBar.findViewById(R.id.totitems);
-                    TextView TotalGeral =  (TextView)BottomBar.findViewById(R.id.totgeral);
+                    BottomBar =  mactivity.findViewById(R.id.inc_tb_bottom);
+                    TextView TotalItems = BottomBar.findViewById(R.id.totitems);
+                    TextView TotalGeral =  BottomBar.findViewById(R.id.totgeral);
                     TotalItems.setText("Total de itens " + String.valueOf(Carrinho.TotalItens()));
                     TotalGeral.setText("Valor Total R$ " + String.format("%.2f", Carrinho.ValorTotal()));
                 }
@@ -154,20 +154,20 @@ public class AdCarrinho extends RecyclerView.Adapter<AdCarrinho.ViewHolder> {
         public CardView mCardView;
         public ViewHolder(View v) {
             super(v);
-            imageItem = (ImageView) v.findViewById(R.id.imgProd);
-            txtTitle = (TextView) v.findViewById(R.id.Nomeprod);
-            valortotal = (TextView) v.findViewById(R.id.Valtot);
-            ValDesc = (TextView) v.findViewById(R.id.Valdesc);
-            DescObs = (TextView) v.findViewById(R.id.descObs);
-            buttonDelete = (ImageView) v.findViewById(R.id.BtnApaga);
+            imageItem = v.findViewById(R.id.imgProd);
+            txtTitle = v.findViewById(R.id.Nomeprod);
+            valortotal = v.findViewById(R.id.Valtot);
+            ValDesc = v.findViewById(R.id.Valdesc);
+            DescObs = v.findViewById(R.id.descObs);
+            buttonDelete = v.findViewById(R.id.BtnApaga);
 
              // The bottom bar comes from the static activity. Its layout must contain
              // inc_tb_bottom, or the lookups below throw.
-             BottomBar =  (Toolbar) mactivity.findViewById(R.id.inc_tb_bottom);
+             BottomBar =  mactivity.findViewById(R.id.inc_tb_bottom);
 
-            TotalItems = (TextView)BottomBar.findViewById(R.id.totitems);
-            TotalGeral =  (TextView)BottomBar.findViewById(R.id.totgeral);
-             opcional = (TextView)v.findViewById(R.id.Nomeopc) ;
+            TotalItems = BottomBar.findViewById(R.id.totitems);
+            TotalGeral =  BottomBar.findViewById(R.id.totgeral);
+             opcional = v.findViewById(R.id.Nomeopc) ;
         }
     }
 

@@ -35,12 +35,12 @@ public class AdCategoria extends RecyclerView.Adapter<AdCategoria.ViewHolder> {
     @Override
     public AdCategoria.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_categoria, parent, false);
-        final TextView txtTitle = (TextView) v.findViewById(R.id.txtnomemnu);
-        ImageView imageItem = (ImageView)v.findViewById(R.id.imagemenu);
+        final TextView txtTitle = v.findViewById(R.id.txtnomemnu);
+        ImageView imageItem = v.findViewById(R.id.imagemenu);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView titulo =  (TextView)view.findViewById(R.id.txtnomemnu);
+                TextView titulo =  view.findViewById(R.id.txtnomemnu);
                 // The category code is read from the tag set in onBindViewHolder at click time, so
                 // a recycled view gives its current category.
                 String idFunc = titulo.getTag().toString();
@@ -99,9 +99,9 @@ public class AdCategoria extends RecyclerView.Adapter<AdCategoria.ViewHolder> {
         public CardView mCardView;
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            txtTitle = (TextView) v.findViewById(R.id.txtnomemnu);
-            imageItem = (ImageView) v.findViewById(R.id.imagemenu);
+            mCardView = v.findViewById(R.id.card_view);
+            txtTitle = v.findViewById(R.id.txtnomemnu);
+            imageItem = v.findViewById(R.id.imagemenu);
         }
     }
 }

@@ -65,7 +65,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
     public AdEmpresas.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_empresas, parent, false);
 
-        final TextView tvPasta = (TextView) v.findViewById(R.id.tv_pasta);
+        final TextView tvPasta = v.findViewById(R.id.tv_pasta);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,15 +180,15 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvPasta = (TextView) v.findViewById(R.id.tv_pasta);
-            tvlogotipo = (ImageView) v.findViewById(R.id.tv_logotipo);
-            tvDescription = (TextView) v.findViewById(R.id.tv_description);
-            tvminimo = (TextView) v.findViewById(R.id.ValorMinimo);
-            tvview = (TextView) v.findViewById(R.id.lbView);
-            tvtaxa = (TextView) v.findViewById(R.id.taxado);
-            tvativo = (TextView) v.findViewById(R.id.aberto);
+            mCardView = v.findViewById(R.id.card_view);
+            tvName = v.findViewById(R.id.tv_name);
+            tvPasta = v.findViewById(R.id.tv_pasta);
+            tvlogotipo = v.findViewById(R.id.tv_logotipo);
+            tvDescription = v.findViewById(R.id.tv_description);
+            tvminimo = v.findViewById(R.id.ValorMinimo);
+            tvview = v.findViewById(R.id.lbView);
+            tvtaxa = v.findViewById(R.id.taxado);
+            tvativo = v.findViewById(R.id.aberto);
         }
     }
 

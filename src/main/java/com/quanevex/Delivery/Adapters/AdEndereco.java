@@ -43,7 +43,7 @@ public class AdEndereco extends RecyclerView.Adapter<AdEndereco.ViewHolder> {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView txtrua = (TextView) view.findViewById(R.id.lbrua);
+                TextView txtrua = view.findViewById(R.id.lbrua);
                 // The tag is the Integer position set in onBindViewHolder. The cast unboxes it and
                 // throws if the tag is absent.
                 int pos = (int)txtrua.getTag();
@@ -127,12 +127,12 @@ public static class ViewHolder extends RecyclerView.ViewHolder {
      */
     public ViewHolder(View v) {
         super(v);
-        mCardView = (CardView) v.findViewById(R.id.card_view);
-        txtrua = (TextView) v.findViewById(R.id.lbrua);
-        buttonDelete = (ImageView) v.findViewById(R.id.BtnApaga);
-        txtbar = (TextView) v.findViewById(R.id.lbbairro);
-        txtcep = (TextView) v.findViewById(R.id.lbcep);
-        txtcom = (TextView) v.findViewById(R.id.lbcomp);
+        mCardView = v.findViewById(R.id.card_view);
+        txtrua = v.findViewById(R.id.lbrua);
+        buttonDelete = v.findViewById(R.id.BtnApaga);
+        txtbar = v.findViewById(R.id.lbbairro);
+        txtcep = v.findViewById(R.id.lbcep);
+        txtcom = v.findViewById(R.id.lbcomp);
          }
 }
 

@@ -57,12 +57,12 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
         // create a new view
            View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.row_categoria, parent, false);
-          final TextView txtTitle = (TextView)v.findViewById(R.id.txtnomemnu);
+          final TextView txtTitle = v.findViewById(R.id.txtnomemnu);
         // add a click listener to the row
                     v.setOnClickListener(new View.OnClickListener() {
                          @Override
                             public void onClick(View view) {
-                               TextView titulo= (TextView)view.findViewById(R.id.txtnomemnu);
+                               TextView titulo= view.findViewById(R.id.txtnomemnu);
                                  // The tag holds the category code set in onBindViewHolder. The
                                  // title text is used only as the display name.
                                  String idFunc=titulo.getTag().toString();
@@ -163,9 +163,9 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
         public TextView txtDesc;
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            txtTitle = (TextView) v.findViewById(R.id.txtnomemnu);
-            imageItem = (ImageView) v.findViewById(R.id.imagemenu);
+            mCardView = v.findViewById(R.id.card_view);
+            txtTitle = v.findViewById(R.id.txtnomemnu);
+            imageItem = v.findViewById(R.id.imagemenu);
         }
     }
 

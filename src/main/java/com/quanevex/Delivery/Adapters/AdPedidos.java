@@ -80,8 +80,8 @@ public class AdPedidos extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(mContext).inflate(R.layout.row_categoria, parent, false);
-        TextView nome = (TextView) convertView.findViewById(R.id.txtnomemnu);
-        ImageView logo = (ImageView) convertView.findViewById(R.id.imagemenu);
+        TextView nome = convertView.findViewById(R.id.txtnomemnu);
+        ImageView logo = convertView.findViewById(R.id.imagemenu);
         String pasta = listGroup.get(groupPosition);
         nome.setText(pasta);
         logo.setImageDrawable(null);

@@ -61,9 +61,9 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView titulo = (TextView) view.findViewById(R.id.lbNomeproduto);
-                ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
-                TextView ValorAtual = (TextView) view.findViewById(R.id.lbUniValor);
+                TextView titulo = view.findViewById(R.id.lbNomeproduto);
+                ImageView Imgpro = view.findViewById(R.id.imgProd);
+                TextView ValorAtual = view.findViewById(R.id.lbUniValor);
                 // An empty user name means nobody is logged in, so the login flow runs instead of
                 // the add-to-cart dialog.
                 if (Global.User.getNome().equals("")) {
@@ -78,15 +78,15 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                     if (Global.ViewImg && Imgpro.getDrawable() instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable) Imgpro.getDrawable()).getBitmap();
                     }
-                    ImageView ImgMostra = (ImageView) dia.findViewById(R.id.imageprod);
-                    TextView Nomeprod = (TextView) dia.findViewById(R.id.Nomeprod);
-                    final TextView Valormostra = (TextView) dia.findViewById(R.id.lbvalortotal);
-                    final Button mais = (Button) dia.findViewById(R.id.mais);
-                    final Button menos = (Button) dia.findViewById(R.id.menos);
-                    final TextView Qtde = (TextView) dia.findViewById(R.id.quanity);
-                    final LinearLayout AddCar = (LinearLayout) dia.findViewById(R.id.btnDone);
-                    final EditText Obs = (EditText)dia.findViewById(R.id.editobs);
-                    final Spinner opcional = (Spinner)dia.findViewById(R.id.SPOpcional);
+                    ImageView ImgMostra = dia.findViewById(R.id.imageprod);
+                    TextView Nomeprod = dia.findViewById(R.id.Nomeprod);
+                    final TextView Valormostra = dia.findViewById(R.id.lbvalortotal);
+                    final Button mais = dia.findViewById(R.id.mais);
+                    final Button menos = dia.findViewById(R.id.menos);
+                    final TextView Qtde = dia.findViewById(R.id.quanity);
+                    final LinearLayout AddCar = dia.findViewById(R.id.btnDone);
+                    final EditText Obs = dia.findViewById(R.id.editobs);
+                    final Spinner opcional = dia.findViewById(R.id.SPOpcional);
                     Obs.setSelected(false);
                     String compareValue = null;
                     if (Global.Opcionais.size()>0){
@@ -193,8 +193,8 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                             if (data.get(pos).getRetornavel().equals("1")){
                                 new Mensagem(mContext,2);
                             }
-                            Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.ToolBarBottom);
-                            TextView label = (TextView) toolbar.findViewById(R.id.Vtot);
+                            Toolbar toolbar = mActivity.findViewById(R.id.ToolBarBottom);
+                            TextView label = toolbar.findViewById(R.id.Vtot);
                             // "%03d" pads the item count to three digits. For example, 5 items
                             // reads "005 Itens R$ 37.50".
                             label.setText(String.format("%03d", Carrinho.TotalItens())+ " Itens R$ " + String.format("%.2f", Carrinho.ValorTotal()));
@@ -322,12 +322,12 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            txtTitle = (TextView) v.findViewById(R.id.lbNomeproduto);
-            imageItem = (ImageView) v.findViewById(R.id.imgProd);
-            ingredientes = (TextView) v.findViewById(R.id.lbDescricao);
-            valor = (TextView) v.findViewById(R.id.lbUniValor);
-            qtde = (TextView) v.findViewById(R.id.lbqtde);
+            mCardView = v.findViewById(R.id.card_view);
+            txtTitle = v.findViewById(R.id.lbNomeproduto);
+            imageItem = v.findViewById(R.id.imgProd);
+            ingredientes = v.findViewById(R.id.lbDescricao);
+            valor = v.findViewById(R.id.lbUniValor);
+            qtde = v.findViewById(R.id.lbqtde);
         }
     }
 }

@@ -70,25 +70,25 @@ public class AdprodutosMonta
 
         // These views are looked up in the activity, not in the row. Every row's click therefore
         // writes to the same two slots and the same total label.
-        final TextView Desc1 = (TextView) mActivity.findViewById(R.id.lbNomeproduto1);
-        final TextView Desc2 = (TextView) mActivity.findViewById(R.id.lbNomeproduto2);
+        final TextView Desc1 = mActivity.findViewById(R.id.lbNomeproduto1);
+        final TextView Desc2 = mActivity.findViewById(R.id.lbNomeproduto2);
 
-        final ImageView image1 =(ImageView) mActivity.findViewById(R.id.imgCli);
-        final ImageView image2 =(ImageView) mActivity.findViewById(R.id.imgCli2);
+        final ImageView image1 = mActivity.findViewById(R.id.imgCli);
+        final ImageView image2 = mActivity.findViewById(R.id.imgCli2);
 
-        final TextView Val1 = (TextView) mActivity.findViewById(R.id.lbvalprod1);
-        final TextView Val2 = (TextView) mActivity.findViewById(R.id.lbvalprod2);
+        final TextView Val1 = mActivity.findViewById(R.id.lbvalprod1);
+        final TextView Val2 = mActivity.findViewById(R.id.lbvalprod2);
 
-        final TextView descval = (TextView) mActivity.findViewById(R.id.Vtot3);
+        final TextView descval = mActivity.findViewById(R.id.Vtot3);
 
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                TextView titulo = (TextView) view.findViewById(R.id.lbNomeproduto);
-                ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
-                CheckBox ativo = (CheckBox) view.findViewById(R.id.chmeia);
+                TextView titulo = view.findViewById(R.id.lbNomeproduto);
+                ImageView Imgpro = view.findViewById(R.id.imgProd);
+                CheckBox ativo = view.findViewById(R.id.chmeia);
 
 
                 // The checkbox tag holds the adapter position set in onBindViewHolder. It indexes
@@ -278,12 +278,12 @@ public class AdprodutosMonta
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            txtTitle = (TextView) v.findViewById(R.id.lbNomeproduto);
-            imageItem = (ImageView) v.findViewById(R.id.imgProd);
-            valor = (TextView) v.findViewById(R.id.lbUniValor);
-            qtde = (TextView) v.findViewById(R.id.lbqtde);
-            ativo = (CheckBox) v.findViewById(R.id.chmeia);
+            mCardView = v.findViewById(R.id.card_view);
+            txtTitle = v.findViewById(R.id.lbNomeproduto);
+            imageItem = v.findViewById(R.id.imgProd);
+            valor = v.findViewById(R.id.lbUniValor);
+            qtde = v.findViewById(R.id.lbqtde);
+            ativo = v.findViewById(R.id.chmeia);
 
         }
     }

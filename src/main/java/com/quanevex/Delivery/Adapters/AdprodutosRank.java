@@ -71,9 +71,9 @@ public class AdprodutosRank
             @Override
             public void onClick(View view) {
 
-                TextView titulo = (TextView) view.findViewById(R.id.lbNomeproduto);
-                ImageView Imgpro = (ImageView) view.findViewById(R.id.imgProd);
-                TextView ValorAtual = (TextView) view.findViewById(R.id.lbUniValor);
+                TextView titulo = view.findViewById(R.id.lbNomeproduto);
+                ImageView Imgpro = view.findViewById(R.id.imgProd);
+                TextView ValorAtual = view.findViewById(R.id.lbUniValor);
 
                 if(Global.User.getNome().equals("")){
                     new FuncLogin().logar(mContext);
@@ -92,15 +92,15 @@ public class AdprodutosRank
                         bitmap = ((BitmapDrawable)Imgpro.getDrawable()).getBitmap();
                     }
 
-                    final ImageView ImgMostra = (ImageView) dia.findViewById(R.id.imageprod);
-                    final TextView Nomeprod = (TextView) dia.findViewById(R.id.Nomeprod);
-                    final TextView Valormostra = (TextView) dia.findViewById(R.id.lbvalortotal);
-                    final Button mais = (Button) dia.findViewById(R.id.mais);
-                    final Button menos = (Button) dia.findViewById(R.id.menos);
-                    final  TextView Qtde = (TextView) dia.findViewById(R.id.quanity);
-                    final LinearLayout AddCar =(LinearLayout) dia.findViewById(R.id.btnDone);
-                    final EditText Obs = (EditText) dia.findViewById(R.id.editobs);
-                    final  Spinner opcional = (Spinner) dia.findViewById(R.id.SPOpcional);
+                    final ImageView ImgMostra = dia.findViewById(R.id.imageprod);
+                    final TextView Nomeprod = dia.findViewById(R.id.Nomeprod);
+                    final TextView Valormostra = dia.findViewById(R.id.lbvalortotal);
+                    final Button mais = dia.findViewById(R.id.mais);
+                    final Button menos = dia.findViewById(R.id.menos);
+                    final  TextView Qtde = dia.findViewById(R.id.quanity);
+                    final LinearLayout AddCar = dia.findViewById(R.id.btnDone);
+                    final EditText Obs = dia.findViewById(R.id.editobs);
+                    final  Spinner opcional = dia.findViewById(R.id.SPOpcional);
 
                     Obs.setSelected(false);
                     String compareValue=null;
@@ -206,8 +206,8 @@ public class AdprodutosRank
                                 new Mensagem(mContext, 2);
                             }
 
-                            Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.ToolBarBottom);
-                            TextView label = (TextView) toolbar.findViewById(R.id.Vtot);
+                            Toolbar toolbar = mActivity.findViewById(R.id.ToolBarBottom);
+                            TextView label = toolbar.findViewById(R.id.Vtot);
                             // The item count is zero-padded to three digits, e.g. 7 items and 45.9
                             // give "007 Itens R$ 45.90".
                             label.setText(String.format("%03d", Global.carrinho.TotalItens())+" Itens R$ "+ String.format("%.2f", Global.carrinho.ValorTotal()));
@@ -347,12 +347,12 @@ public class AdprodutosRank
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            txtTitle = (TextView) v.findViewById(R.id.lbNomeproduto);
-            imageItem = (ImageView) v.findViewById(R.id.imgProd);
-            ingredientes = (TextView) v.findViewById(R.id.lbDescricao);
-            qtde = (TextView) v.findViewById(R.id.lbqtde);
-            valor = (TextView) v.findViewById(R.id.lbUniValor);
+            mCardView = v.findViewById(R.id.card_view);
+            txtTitle = v.findViewById(R.id.lbNomeproduto);
+            imageItem = v.findViewById(R.id.imgProd);
+            ingredientes = v.findViewById(R.id.lbDescricao);
+            qtde = v.findViewById(R.id.lbqtde);
+            valor = v.findViewById(R.id.lbUniValor);
 
         }
     }
