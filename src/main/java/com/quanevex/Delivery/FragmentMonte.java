@@ -30,7 +30,7 @@ public class FragmentMonte extends Fragment {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private AdprodutosMonta adapterMenu;
-    private TabLayout tabHost;
+    private TabLayout tabLayout;
     private ArrayList<Item_Produtos> mMeia = new ArrayList<>();
 
 
@@ -74,7 +74,7 @@ public class FragmentMonte extends Fragment {
         image1.setImageDrawable(null);
         image2.setImageDrawable(null);
 
-        tabHost = getActivity().findViewById(R.id.tabs);
+        tabLayout = getActivity().findViewById(R.id.tabs);
 
 
         View myLayout = v.findViewById(R.id.cabecario);
@@ -165,7 +165,7 @@ public class FragmentMonte extends Fragment {
                             img2.setImageDrawable(null);
                             adapterMenu.notifyDataSetChanged();
                             dia.dismiss();
-                            tabHost.getTabAt(0).select();
+                            tabLayout.getTabAt(0).select();
                         }
                     });
 

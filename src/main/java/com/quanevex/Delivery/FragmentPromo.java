@@ -19,7 +19,7 @@ public class FragmentPromo extends Fragment {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private Adprodutos adapterMenu;
-    private TabLayout tabHost;
+    private TabLayout tabLayout;
     private ArrayList<Item_Produtos> mPromocao = new ArrayList<>();
     private boolean removeu;
 
@@ -57,7 +57,7 @@ public class FragmentPromo extends Fragment {
         adapterMenu = new Adprodutos(getContext(), mPromocao, getActivity());
         mRecyclerView.setAdapter(adapterMenu);
 
-        tabHost = getActivity().findViewById(R.id.tabs);
+        tabLayout = getActivity().findViewById(R.id.tabs);
         removeu = false;
 
 

@@ -43,15 +43,14 @@ public class AdCategoria extends RecyclerView.Adapter<AdCategoria.ViewHolder> {
                 TextView titulo =  view.findViewById(R.id.txtnomemnu);
                 // The category code is read from the tag set in onBindViewHolder at click time, so
                 // a recycled view gives its current category.
-                String idFunc = titulo.getTag().toString();
+                String codigo = titulo.getTag().toString();
                 // An empty user name counts as not logged in; the login flow runs and nothing else
                 // is opened.
                 if ( Global.User.getNome().equals("") ) {
-                    FuncLogin logando = new FuncLogin();
-                    logando.logar(mContext);
+                    new FuncLogin().logar(mContext);
                     }else {
                     // The chosen category travels through Global.Category, not through the Intent.
-                    Global.Category = idFunc;
+                    Global.Category = codigo;
                     Intent intent2 = new Intent(mContext, ActEmpresas.class);
                     mContext.startActivity(intent2);
                     }

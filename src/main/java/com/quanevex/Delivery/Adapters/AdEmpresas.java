@@ -86,8 +86,7 @@ public class AdEmpresas extends RecyclerView.Adapter<AdEmpresas.ViewHolder> {
                 // All Global settings above are overwritten even when the login flow is taken
                 // instead.
                 if ( Global.User.getNome().equals("") ) {
-                    FuncLogin logando = new FuncLogin();
-                    logando.logar(mContext);
+                    new FuncLogin().logar(mContext);
                     }else {
                     // GetBairros runs asynchronously, and ActGrupos starts without waiting for it.
                     // Global.ListBairros may still be empty when that screen opens.

@@ -65,7 +65,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
                                TextView titulo= view.findViewById(R.id.txtnomemnu);
                                  // The tag holds the category code set in onBindViewHolder. The
                                  // title text is used only as the display name.
-                                 String idFunc=titulo.getTag().toString();
+                                 String codigo=titulo.getTag().toString();
                                // An empty user name means nobody is logged in, so the login flow
                                // runs instead of opening the category.
                                if (Global.User.getNome().equals("")){
@@ -76,7 +76,7 @@ public class AdGrupos extends RecyclerView.Adapter<AdGrupos.ViewHolder> {
                                    // its request URL reads it. Actprodutos starts right after
                                    // execute, without waiting for the optional items to finish
                                    // loading.
-                                   Global.Category = idFunc;
+                                   Global.Category = codigo;
                                    Global.NomeCatego = titulo.getText().toString();
                                    new GetOpcionais().execute();
                                  Intent intent2 = new Intent(mContext, Actprodutos.class);
