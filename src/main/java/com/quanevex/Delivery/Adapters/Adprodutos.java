@@ -113,13 +113,8 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                     Quantidade = 1;
                     // The tag on the price view is the adapter position set in onBindViewHolder,
                     // so it indexes the current data list, whether filtered or not.
-                    String s1 = data.get(Integer.valueOf(ValorAtual.getTag().toString())).getValor();
-                    ValorUnitario = Double.parseDouble(s1);
                     // A positive promotion price replaces the regular one, as on the row.
-                    double promocao = data.get(Integer.valueOf(ValorAtual.getTag().toString())).getPromocao();
-                    if (promocao > 0) {
-                        ValorUnitario = promocao;
-                    }
+                    ValorUnitario = data.get(Integer.valueOf(ValorAtual.getTag().toString())).ValorVenda();
                     menos.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -154,10 +149,7 @@ public class Adprodutos extends RecyclerView.Adapter<Adprodutos.ViewHolder> {
                             // field equals "1".
                             Integer pos =Integer.valueOf(Valormostra.getTag().toString());
                             int codigo =  Integer.valueOf(data.get(pos).getCodigo());
-                            double val = Double.parseDouble(data.get(pos).getValor());
-                            if (data.get(pos).getPromocao() > 0) {
-                                val = data.get(pos).getPromocao();
-                            }
+                            double val = data.get(pos).ValorVenda();
                             boolean frac = data.get(pos).getFracionado().equals("1");
                             boolean ret = data.get(pos).getRetornavel().equals("1");
                             boolean alc = data.get(pos).getAlcool().equals("1");

@@ -95,6 +95,12 @@ public class Item_Produtos {
         double val=Double.parseDouble(valor) / 2;
         return val;
     }
+    /**
+     * The price charged: the promotion price when positive, otherwise valor.
+     */
+    public double ValorVenda(){
+        return promocao > 0 ? promocao : Double.parseDouble(valor);
+    }
     public void setChecked(int status){
         fracionado=String.valueOf(status);
     }
