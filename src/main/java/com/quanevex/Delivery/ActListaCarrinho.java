@@ -53,14 +53,7 @@ public class ActListaCarrinho extends AppCompatActivity {
                                 new PerguntaEntrega(ActListaCarrinho.this);
                                 return;
                             case 1:
-                                // Pickup uses tipo "2" and fixed placeholder text in place of a
-                                // delivery address.
-                                Carrinho.tipo = "2";
-                                Carrinho.Rua = "RETIRAR NO LOCAL ";
-                                Carrinho.Numero = "";
-                                Carrinho.Bairro = "RETIRAR NO LOCAL ";
-                                Carrinho.Complemento = " ";
-                                Carrinho.Cep = " " ;
+                                Carrinho.Retirada();
                                 Intent I2 = new Intent(ActListaCarrinho.this, ActCarrinhoCheckOut.class);
                                 startActivity(I2);
                                 return;

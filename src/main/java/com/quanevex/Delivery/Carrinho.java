@@ -26,6 +26,17 @@ public class Carrinho  {
         Produtos = new ArrayList<Item_Carrinho>();
         User = null;
     }
+    /**
+     * Pickup uses tipo "2" and fixed placeholder text in place of a delivery address.
+     */
+    public static void Retirada() {
+        tipo = "2";
+        Rua = "RETIRAR NO LOCAL ";
+        Numero = "";
+        Bairro = "RETIRAR NO LOCAL ";
+        Complemento = " ";
+        Cep = " " ;
+    }
     public static int TotalItens() {
         int ret = 0;
         for (int i = 0; i < Produtos.size(); i++) {

@@ -24,13 +24,7 @@ public class PerguntaEntrega {
                 .setNegativeButton("Retirar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The same pickup fields as ActListaCarrinho's pickup-only case.
-                        Carrinho.tipo = "2";
-                        Carrinho.Rua = "RETIRAR NO LOCAL ";
-                        Carrinho.Numero = "";
-                        Carrinho.Bairro = "RETIRAR NO LOCAL ";
-                        Carrinho.Complemento = " ";
-                        Carrinho.Cep = " ";
+                        Carrinho.Retirada();
                         activity.startActivity(new Intent(activity, ActCarrinhoCheckOut.class));
                     }
                 })
